@@ -430,6 +430,7 @@ public class LoginActivity extends BaseActivity2 implements ConnectivityReceiver
 
     @Override
     public void onErrorHandler(VolleyError error, String requestName) {
+        hud.dismiss();
         Snackbar.make(findViewById(android.R.id.content), requestName, Snackbar.LENGTH_LONG).show();
     }
 

@@ -215,11 +215,11 @@ public class AEPSReport extends AppCompatActivity implements View.OnClickListene
      */
     public static class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
         private int mChosenDate;
-        private NewSelectedDate newSelectedDate;
+        private Utility.NewSelectedDate newSelectedDate;
         private int year, month, day;
 
         DatePickerFragment(Context context, int year, int month, int day) {
-            newSelectedDate = ((NewSelectedDate) context);
+            newSelectedDate = ((Utility.NewSelectedDate) context);
             this.year = year;
             this.month = month;
             this.day = day;
