@@ -11,6 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.caldevel.activitys.LoginActivity;
 import com.caldevel.appcontrol.AppController;
 import com.caldevel.stubserver.ReplacementServer;
 
@@ -74,6 +77,41 @@ public final class AppRun {
             fail("started " + next[0].getComponent().getClassName() + ", not " + expected.getName());
         }
         return launch(expected, next[0]);
+    }
+
+    /** Logs in through the login screen, as a user does, and returns the main screen it opens, loaded. */
+    public static MainActivity logIn(String mobile, String password) {
+        AppController.upi_url = null;
+        AppController.serviceTypeId.clear();
+        LoginActivity login = launch(LoginActivity.class);
+        ((TextView) login.findViewById(R.id.input_username)).setText(mobile);
+        ((TextView) login.findViewById(R.id.input_pass)).setText(password);
+        login.findViewById(R.id.login).performClick();
+        MainActivity main = awaitNext(login, MainActivity.class);
+        idleUntil(() -> AppController.upi_url != null && !AppController.serviceTypeId.isEmpty());
+        return main;
+    }
+
+    /** Taps the row at position of a list, as a finger does, and runs what it started. */
+    public static View tapRow(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        list.scrollToPosition(position);
+        idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return row;
+    }
+
+    /** Taps the service tile with the given id on the main screen's Home page. */
+    public static void tapService(MainActivity main, String serviceId) {
+        int position = AppController.serviceTypeId.indexOf(serviceId);
+        if (position < 0) {
+            fail("the Home page offers no service " + serviceId);
+        }
+        tapRow(main.findViewById(R.id.recyclerView), position);
     }
 
     /** The texts of the shown text views under root, one a line. */
