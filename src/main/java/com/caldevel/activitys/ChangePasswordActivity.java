@@ -135,7 +135,7 @@ public class ChangePasswordActivity extends BaseActivity2 implements Connectivit
     }
 
     private boolean validateCPass() {
-        if (TextUtils.isEmpty(c_password) || !c_password.equals(password_text)) {
+        if (TextUtils.isEmpty(c_password) || !c_password.equals(new_pass)) {
             input_c_password.setError("incorrect Confirm password");
             return false;
         }

@@ -136,7 +136,7 @@ public class ChangePinActivity extends BaseActivity2 {
     }
 
     private boolean validateCPass() {
-        if (TextUtils.isEmpty(c_pin) || !c_pin.equals(pin)) {
+        if (TextUtils.isEmpty(c_pin) || !c_pin.equals(new_pin)) {
             input_c_pin.setError("incorrect Confirm password");
             return false;
         }

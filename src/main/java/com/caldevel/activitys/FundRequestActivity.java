@@ -129,10 +129,9 @@ public class FundRequestActivity extends BaseActivity2 implements ConnectivityRe
                         // A selected index of 0 means only the placeholder is chosen, so the
                         // request is refused until a real mode is picked.
                         if (positions != 0) {
-                            // Index 0 of the spinner is the "Select Payment Mode" placeholder, so
-                            // the spinner index is one ahead of the real mode names; positions - 1
-                            // maps back to the name the server sent.
-                            mode = payment_list.get(positions - 1);
+                            // payment_list holds the spinner's own items, placeholder included, so
+                            // the spinner index is the list index.
+                            mode = payment_list.get(positions);
                             // Nothing is sent from here; the values are first shown for
                             // confirmation, and the request goes out only from the Yes button.
                             AlertDialog.Builder builder = new AlertDialog.Builder(FundRequestActivity.this);
@@ -309,7 +308,7 @@ public class FundRequestActivity extends BaseActivity2 implements ConnectivityRe
                     // is only logged.
                     if (jsonObject.getString("statuscode").equalsIgnoreCase("TXN")) {
                         // The placeholder is added before the server's names, so the spinner's
-                        // index equals the list index plus one, which the submit handler relies
+                        // index equals the list index, which the submit handler relies
                         // on. The list is never cleared, so a second successful load would add the
                         // placeholder and every name again.
                         payment_list.add("Select Payment Mode");

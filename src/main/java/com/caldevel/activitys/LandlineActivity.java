@@ -1,5 +1,6 @@
 package com.caldevel.activitys;
 
+import android.app.AlertDialog;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -95,7 +96,7 @@ public class LandlineActivity extends BaseActivity2 implements ConnectivityRecei
             operatorParameter.put("MethodName", "GetOperators");
             operatorParameter.put("UserID", mobile);
             operatorParameter.put("Password", Password);
-            operatorParameter.put("ServiceTypeID", "11");
+            operatorParameter.put("ServiceTypeID", "10");
             params = new HashMap<>();
             params.put("Request", operatorParameter.toString());
         } catch (JSONException e) {
@@ -136,6 +137,36 @@ public class LandlineActivity extends BaseActivity2 implements ConnectivityRecei
         editCusAccountNo = (TextInputEditText) findViewById(R.id.input_customer_number);
         editBillAmount = (TextInputEditText) findViewById(R.id.input_bill_amount);
         btn_recharge = (Button) findViewById(R.id.landline_recharge);
+        btn_recharge.setOnClickListener(v -> {
+            rechargeNumber = editLandlineNo.getText().toString().trim();
+            billAmount = editBillAmount.getText().toString().trim();
+            int position = landline_operator.getSelectedIndex();
+            if (!validateCANo()) return;
+            if (position == 0) Snackbar.make(findViewById(R.id.toolbar), "Select Operator Name", Snackbar.LENGTH_LONG).show();
+            else if (validateAmount()) {
+                int operatorId = operatorList.get(position - 1).getID();
+                View dialog = getLayoutInflater().inflate(R.layout.confrimrechargealert, null);
+                ((TextView) dialog.findViewById(R.id.tv_titile)).setText("Landline No. : ");
+                ((TextView) dialog.findViewById(R.id.alert_mobile_no)).setText(rechargeNumber);
+                ((TextView) dialog.findViewById(R.id.alert_amount)).setText(billAmount);
+                AlertDialog alertDialog = new AlertDialog.Builder(this).setView(dialog).show();
+                dialog.findViewById(R.id.btn_no).setOnClickListener(no -> alertDialog.dismiss());
+                dialog.findViewById(R.id.btn_yes).setOnClickListener(yes -> {
+                    alertDialog.dismiss();
+                    params = new HashMap<>();
+                    try {
+                        params.put("Request", new JSONObject().put("MethodName", "rechargerequest").put("UserID", mobile)
+                                .put("Password", Password).put("Number", rechargeNumber).put("Amount", billAmount).put("Operator", operatorId)
+                                .put("Circle", "19").put("CANumber", "").put("Cycle", "").put("DueDate", "").put("Account", "")
+                                .put("IPAddress", "").put("IMEINumber", "").put("CustomerName", "").put("CustomerMobile", "").toString());
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    hud.show();
+                    execute(Request.Method.POST, AppController.domain, params, "rechargerequest");
+                });
+            }
+        });
     }
 
 
@@ -207,8 +238,18 @@ public class LandlineActivity extends BaseActivity2 implements ConnectivityRecei
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-
-
+                break;
+            case "rechargerequest":
+                try {
+                    JSONObject object = new JSONObject(resultJson);
+                    JSONObject data = object.optJSONObject("data");
+                    if (!object.getString("statuscode").equalsIgnoreCase("TXN")) Toast.makeText(this, object.getString("status"), Toast.LENGTH_SHORT).show();
+                    else if (data.getString("Status").equalsIgnoreCase("0")) new AlertDialog.Builder(this).setTitle("Alert Message")
+                            .setMessage(data.getString("Message") + "\nTransactionID : " + data.getString("TransactionID"))
+                            .setPositiveButton("OK", (d, which) -> finish()).show();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
         }
     }
     @Override

@@ -153,7 +153,7 @@ public class MobilePrepaidActivity extends BaseActivity2 implements Connectivity
                         editAmt.setText("");
                         operator.setSelectedIndex(0);
                         circule.setSelectedIndex(0);
-                        getOperator(2);
+                        getOperator(4);
                         break;
 
                     case R.id.radioPre:

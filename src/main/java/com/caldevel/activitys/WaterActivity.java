@@ -1,5 +1,6 @@
 package com.caldevel.activitys;
 
+import android.app.AlertDialog;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -34,8 +35,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Screen for looking up water providers. It loads the operator list once in onCreate and receives
- * the result through the BaseActivity2 callbacks.
+ * Screen for paying a water bill. It loads the operator list once in onCreate and receives the
+ * results through the BaseActivity2 callbacks.
  */
 public class WaterActivity extends BaseActivity2 implements ConnectivityReceiver.ConnectivityReceiverListener {
 
@@ -160,6 +161,36 @@ public class WaterActivity extends BaseActivity2 implements ConnectivityReceiver
         Password = userDetails.get("password");
         mobile = userDetails.get("mobile");
         btn_billFet = findViewById(R.id.browse_fetchBill);
+        btnProceed.setOnClickListener(v -> {
+            CANo = editCANo.getText().toString().trim();
+            billAmount = editBillAmount.getText().toString().trim();
+            int position = waterProvider.getSelectedIndex();
+            if (!validateCANo()) return;
+            if (position == 0) Snackbar.make(findViewById(R.id.toolbar), "Select Operator Name", Snackbar.LENGTH_LONG).show();
+            else if (validateAmount()) {
+                operatorId = operatorList.get(position - 1).getID();
+                View dialog = getLayoutInflater().inflate(R.layout.confrimrechargealert, null);
+                ((TextView) dialog.findViewById(R.id.tv_titile)).setText("CA Number : ");
+                ((TextView) dialog.findViewById(R.id.alert_mobile_no)).setText(CANo);
+                ((TextView) dialog.findViewById(R.id.alert_amount)).setText(billAmount);
+                AlertDialog alertDialog = new AlertDialog.Builder(this).setView(dialog).show();
+                dialog.findViewById(R.id.btn_no).setOnClickListener(no -> alertDialog.dismiss());
+                dialog.findViewById(R.id.btn_yes).setOnClickListener(yes -> {
+                    alertDialog.dismiss();
+                    params = new HashMap<>();
+                    try {
+                        params.put("Request", new JSONObject().put("MethodName", "rechargerequest").put("UserID", mobile)
+                                .put("Password", Password).put("Number", CANo).put("Amount", billAmount).put("Operator", operatorId)
+                                .put("Circle", "19").put("CANumber", "").put("Cycle", "").put("DueDate", "").put("Account", "")
+                                .put("IPAddress", "").put("IMEINumber", "").put("CustomerName", "").put("CustomerMobile", "").toString());
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    hud.show();
+                    execute(1, AppController.domain, params, "rechargerequest");
+                });
+            }
+        });
     }
 
     @Override
@@ -219,6 +250,18 @@ public class WaterActivity extends BaseActivity2 implements ConnectivityReceiver
                         }
                         waterProvider.setItems(operatorlist);
                     } else Toast.makeText(this, "Operator Not Available", Toast.LENGTH_SHORT).show();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                break;
+            case "rechargerequest":
+                try {
+                    JSONObject object = new JSONObject(response);
+                    JSONObject data = object.optJSONObject("data");
+                    if (!object.getString("statuscode").equalsIgnoreCase("TXN")) Toast.makeText(this, object.getString("status"), Toast.LENGTH_SHORT).show();
+                    else if (data.getString("Status").equalsIgnoreCase("0")) new AlertDialog.Builder(this).setTitle("Alert Message")
+                            .setMessage(data.getString("Message") + "\nTransactionID : " + data.getString("TransactionID"))
+                            .setPositiveButton("OK", (d, which) -> finish()).show();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

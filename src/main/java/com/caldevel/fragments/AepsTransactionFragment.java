@@ -174,8 +174,6 @@ public class AepsTransactionFragment extends BaseFragment2 implements View.OnCli
                             // The list is cleared before validation. A rejected filter leaves the
                             // adapter's backing list empty without notifying it.
                             historyList.clear();
-                            // The entered dates are checked only for emptiness. DateFrom and
-                            // DateTo in the request stay empty strings whatever is typed.
                             fromDate=fromDateEtxt.getText().toString();
                             toDate=toDateEtxt.getText().toString();
                             JSONObject jsonObject = new JSONObject();

@@ -323,15 +323,13 @@ public class DmtLoginFragment extends BaseFragment2 {
                             });
                             alertDialog = dialog.create();
                             alertDialog.show();
-
+                            return;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
 
-                    // This runs even when the OTP dialog was just shown, so HomeActivity opens on
-                    // top of the dialog before activation finishes.
                     Gson gson = new Gson();
                     DMTLoginModel.DataBean dataBean = gson.fromJson(data.toString(), DMTLoginModel.DataBean.class);
                     AppController.dmtLoginArrayList.add(dataBean);
@@ -367,9 +365,6 @@ public class DmtLoginFragment extends BaseFragment2 {
 
         } else if (methodName.equals("getsurchargelist")) {
             try {
-                // The surcharge reply clears dmtLoginArrayList too. If it arrives after the
-                // customer lookup, the sender loaded there is wiped.
-                AppController.dmtLoginArrayList.clear();
                 JSONObject obj = new JSONObject(response);
                 String statuscode = obj.getString("statuscode");
 

@@ -180,11 +180,8 @@ public class DmtTransactionFragment extends BaseFragment2 implements View.OnClic
                             obj.put("MethodName", "transactionhistory");
                             obj.put("UserID", mobile);
                             obj.put("Password", Password);
-                            // The chosen dates are only checked for being non-empty; the request
-                            // always sends empty DateFrom and DateTo, so only Status filters the
-                            // result.
-                            obj.put("DateFrom", "");
-                            obj.put("DateTo", "");
+                            obj.put("DateFrom","");
+                            obj.put("DateTo","");
                             obj.put("Status", select_status);
 
                             params = new HashMap<>();

@@ -76,7 +76,7 @@ public class Utility {
 
             }
         } else {
-            activity.startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI), OpenCamera);
+            activity.startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), OpenCamera);
         }
     }
 

@@ -59,11 +59,11 @@ final class DmtMethods {
         return s != null ? s : c.state.sender(c.str("senderId"));
     }
 
-    /** Looks up a sender by MobileNo: "201" when unknown; a sender not yet active gets an OTP. */
+    /** Looks up a sender by MobileNo: "201" when unknown; a sender not yet active gets a fresh OTP. */
     private static JsonObject customer(Call c) {
         State.Sender s = c.state.sender(c.str("MobileNo"));
         if (s == null) return errB("201", "Sender not registered, please register");
-        if (!s.active && !c.state.otpPending(s.mobile, "")) c.state.issueOtp(s.mobile, "");
+        if (!s.active) c.state.issueOtp(s.mobile, "");
         JsonArray list = new JsonArray();
         for (State.Beneficiary b : s.beneficiaries) {
             list.add(obj("beneficiaryId", b.beneficiaryId, "name", b.name, "mobile", b.mobile, "accountType", b.accountType,

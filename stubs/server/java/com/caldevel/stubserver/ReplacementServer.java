@@ -33,7 +33,8 @@ import java.util.zip.DeflaterOutputStream;
  * Routes (paths under url()):
  * POST /api/service and /api/dmt: form field "Request" = JSON with "MethodName" (urlencoded, or
  * multipart with file parts for uploadkyc); GET /images/company/&lt;file&gt; (the logo),
- * /images/kyc/&lt;file&gt; (uploads), /DMTRecipt.aspx?GUID=, /AepsReceipt.aspx?ID= (HTML receipts).
+ * /images/kyc/&lt;file&gt; (uploads), /DMTRecipt.aspx?GUID=, /AepsReceipt.aspx?ID= (HTML receipts); /aeps/...
+ * the AEPS library's server (AepsServer).
  */
 public final class ReplacementServer {
     /** One MethodName's handler. */
@@ -63,7 +64,7 @@ public final class ReplacementServer {
         routes.put("/images/kyc/", this::kycImage);
         routes.put("/DMTRecipt.aspx", ex -> html(ex, ReportMethods.dmtReceipt(state, query(ex).get("GUID"))));
         routes.put("/AepsReceipt.aspx", ex -> html(ex, ReportMethods.aepsReceipt(state, query(ex).get("ID"))));
-        // The AEPS library's encrypted server plugs in here, under "/aeps": route("/aeps", handler).
+        routes.put("/aeps", new AepsServer(state));
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::dispatch);
         http.start();

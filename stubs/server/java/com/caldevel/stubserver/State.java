@@ -53,7 +53,18 @@ public final class State {
         public String beneficiaryId, name, mobile, accountType, accountNumber, ifsc, active;
     }
 
+    /** A customer's bank account, reached by AEPS through the Aadhaar number and the bank's code. */
+    public static final class AepsAccount {
+        public String aadhaar, bank, name, mobile;
+        public double balance;
+        /** Statement entries {date, type "Cr"|"Dr", amount, narration}, newest first. */
+        public List<JsonObject> entries = new ArrayList<>();
+    }
+
     public JsonObject company;
+    /** The AEPS services' set-up: banks by code, biometric devices, note, service tabs, complaint banks. */
+    public JsonObject aeps;
+    public List<AepsAccount> aepsAccounts = new ArrayList<>();
     public List<JsonObject> services, circles, operators, paymentModes, banks, docTypes, surcharges;
     public List<User> users = new ArrayList<>();
     public List<Sender> senders = new ArrayList<>();

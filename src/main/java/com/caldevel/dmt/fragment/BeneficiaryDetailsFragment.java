@@ -60,8 +60,7 @@ public class BeneficiaryDetailsFragment extends BaseFragment2 {
     private JSONObject obj;
     private String Password, mobile;
     /**
-     * This is the transfer type sent with sendmoney. It stays at its last radio choice across
-     * dialogs, because nothing resets it to IMPS when a new send dialog opens.
+     * This is the transfer type sent with sendmoney, the radio choice of the send dialog.
      */
     String type = "IMPS";
     private PrefManager prefManager;
@@ -236,6 +235,7 @@ public class BeneficiaryDetailsFragment extends BaseFragment2 {
                     TextView ifsc = view.findViewById(R.id.ifsc);
                     TextView account_no = view.findViewById(R.id.account_no);
                     radioGroup2 = view.findViewById(R.id.radioGroup2);
+                    type = "IMPS";
                     radioGroup2.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(RadioGroup group, int checkedId) {
