@@ -180,8 +180,8 @@ public class AepsTransactionFragment extends BaseFragment2 implements View.OnCli
                             jsonObject.put("MethodName","aepsreport");
                             jsonObject.put("UserID",mobile);
                             jsonObject.put("Password",Password);
-                            jsonObject.put("DateFrom","");
-                            jsonObject.put("DateTo","");
+                            jsonObject.put("DateFrom",fromDate);
+                            jsonObject.put("DateTo",toDate);
                             jsonObject.put("Status",select_status);
 
                             params=new HashMap<>();

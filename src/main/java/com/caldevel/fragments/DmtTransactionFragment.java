@@ -180,8 +180,8 @@ public class DmtTransactionFragment extends BaseFragment2 implements View.OnClic
                             obj.put("MethodName", "transactionhistory");
                             obj.put("UserID", mobile);
                             obj.put("Password", Password);
-                            obj.put("DateFrom","");
-                            obj.put("DateTo","");
+                            obj.put("DateFrom", fromDate);
+                            obj.put("DateTo", toDate);
                             obj.put("Status", select_status);
 
                             params = new HashMap<>();

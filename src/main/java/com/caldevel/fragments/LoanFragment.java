@@ -150,8 +150,8 @@ public class LoanFragment extends BaseFragment2 implements View.OnClickListener,
                             object.put("MethodName", "loanreport");
                             object.put("UserID", mobile);
                             object.put("Password", Password);
-                            object.put("DateFrom","");
-                            object.put("DateTo","");
+                            object.put("DateFrom", fromDate);
+                            object.put("DateTo", toDate);
                             object.put("Status", select_status);
 
                             params = new HashMap<>();
