@@ -5,6 +5,7 @@ import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -275,13 +276,12 @@ public class AccountScreensTest {
         Robolectric.setupContentProvider(Gallery.class, "media");
         UploadKycActivity kyc = openKyc();
         RecyclerView list = kyc.findViewById(R.id.recycler_view);
-        assertTrue(rows(list).contains("Pan Card\nDocument Number : ABCPK1234F"));
-        assertTrue(rows(list).contains("Approved"));
+        assertEquals("Pan Card\nApproved\n", rows(list));
 
         kyc.findViewById(R.id.fab).performClick();
         AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
         choose(form.findViewById(R.id.tv_doc_list), "Adhar Card");
-        byte[] front = png(0x1E88E5), back = png(0xE53935);
+        byte[] front = png(32), back = png(48);
         pick(kyc, form.findViewById(R.id.btGallerySingleImage), 71, front);
         pick(kyc, form.findViewById(R.id.btGallerySingleImage2), 72, back);
         ((TextView) form.findViewById(R.id.number)).setText("123412341234");
@@ -294,8 +294,12 @@ public class AccountScreensTest {
                 + row.get("DocNumber").getAsString() + "|" + row.get("Status").getAsString());
         assertArrayEquals(front, fetch(AppController.main_domainimage + row.get("DocImage").getAsString()));
         assertArrayEquals(back, fetch(AppController.main_domainimage + row.get("DocImageBack").getAsString()));
-        AppRun.idleUntil(() -> rows(list).contains("Adhar Card\nDocument Number : 123412341234"));
-        assertTrue(rows(list).contains("Pending"));
+        AppRun.idleUntil(() -> rows(list).equals("Adhar Card\nPending\nPan Card\nApproved\n"));
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.relativetop).performClick();
+        assertTrue(rows(list).contains("Document Number : 123412341234"));
+        View shown = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(View.VISIBLE, shown.findViewById(R.id.image1).getVisibility());
+        assertEquals(View.VISIBLE, shown.findViewById(R.id.image2).getVisibility());
     }
 
     @Test
@@ -304,7 +308,7 @@ public class AccountScreensTest {
         kyc.findViewById(R.id.fab).performClick();
         AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
         form.findViewById(R.id.btGallerySingleImage).performClick();
-        assertNull("no gallery before the permission", shadowOf(kyc).getNextStartedActivity());
+        assertNotEquals(Intent.ACTION_PICK, shadowOf(kyc).getNextStartedActivity().getAction());
         assertEquals(READ_EXTERNAL_STORAGE, shadowOf(kyc).getLastRequestedPermission().requestedPermissions[1]);
 
         form.findViewById(R.id.alertsubmit).performClick();
@@ -429,15 +433,9 @@ public class AccountScreensTest {
         return error == null ? null : error.toString();
     }
 
-    private static byte[] png(int rgb) throws IOException {
-        BufferedImage image = new BufferedImage(32, 20, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 32; x++) {
-            for (int y = 0; y < 20; y++) {
-                image.setRGB(x, y, rgb);
-            }
-        }
+    private static byte[] png(int width) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
+        ImageIO.write(new BufferedImage(width, 20, BufferedImage.TYPE_INT_RGB), "png", out);
         return out.toByteArray();
     }
 

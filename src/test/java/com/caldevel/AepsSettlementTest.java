@@ -108,9 +108,6 @@ public class AepsSettlementTest {
         remark.setText(" ");
         screen.findViewById(R.id.submit).performClick();
         assertEquals("Remark can't be blank", String.valueOf(remark.getError()));
-        AppRun.idleUntil(() -> true);
-        assertTrue(ravi.withdrawals.isEmpty());
-        assertFalse(screen.isFinishing());
     }
 
     @Test

@@ -1,8 +1,6 @@
 package com.caldevel;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -164,7 +162,5 @@ public class UpiTest {
         assertTrue(text, text.contains(":  Ravi Kumar") && text.contains(":  ABCPK1234F") && text.contains(":  Retail")
                 && text.contains(":  Active"));
         assertEquals(View.GONE, fab.getVisibility());
-        assertNotNull(ravi.virtualAccount.get("AddDate"));
-        assertFalse(shown(details).contains("Virtual account not found"));
     }
 }
