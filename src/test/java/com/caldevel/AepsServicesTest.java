@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -60,6 +61,9 @@ public class AepsServicesTest {
     private MainActivity main;
     private IntentForResult homeStart;
     private AepsHome home;
+    private IntentForResult receiptStart;
+    private ReceiptActivity receipt;
+    private AEPSReport reportScreen;
 
     @Before
     public void start() {
@@ -121,10 +125,12 @@ public class AepsServicesTest {
 
     @Test
     public void reportByDateRangeAndStatus() {
-        RecyclerView rows = report("2024-03-01", "2024-03-31", "Failed");
-        assertEquals(1, rows.getAdapter().getItemCount());
-        String row = AppRun.texts(row(rows));
-        assertTrue(row, row.contains("AEPS7003") && !row.contains("AEPS7002"));
+        RecyclerView rows = report("2024-03-01", "2024-03-31", "All");
+        assertEquals(2, rows.getAdapter().getItemCount());
+        select(reportScreen.findViewById(R.id.spinner_status), "Failed");
+        reportScreen.findViewById(R.id.submitreport).performClick();
+        AppRun.idleUntil(() -> rows.getAdapter().getItemCount() == 1);
+        assertTrue(AppRun.texts(row(rows)).contains("AEPS7003"));
     }
 
     @Test
@@ -242,6 +248,9 @@ public class AepsServicesTest {
         main = AppRun.logIn(AGENT, "pass@123");
         // The Home page has its AEPS keys once getbcdeatils has answered and its progress dialog is gone.
         AppRun.idleUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        while (shadowOf(main).getNextStartedActivityForResult() != null) {
+            // the login's start of the main screen
+        }
         AppRun.tapService(main, "9");
         homeStart = shadowOf(main).getNextStartedActivityForResult();
         home = AppRun.launch(AepsHome.class, homeStart.intent);
@@ -257,6 +266,8 @@ public class AepsServicesTest {
             AppRun.idleUntil(() -> devices.getAdapter() != null && banks.getAdapter() != null && banks.getCount() > 1);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             AppRun.tapRow(devices, 0);
+            ((CheckBox) form.findViewById(R.id.cb_tnc_customer)).setChecked(true);
+            ((CheckBox) form.findViewById(R.id.cb_tnc_agent)).setChecked(true);
         }
         return form;
     }
@@ -279,9 +290,6 @@ public class AepsServicesTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private IntentForResult receiptStart;
-    private ReceiptActivity receipt;
-
     /** Captures the finger on the device, and returns the texts of the receipt the transaction's reply opens. */
     private String capture(View form) {
         form.findViewById(R.id.btnCapture).performClick();
@@ -296,8 +304,6 @@ public class AepsServicesTest {
         receipt.findViewById(R.id.receipt_done).performClick();
         shadowOf(home).receiveResult(receiptStart.intent, shadowOf(receipt).getResultCode(), shadowOf(receipt).getResultIntent());
     }
-
-    private AEPSReport reportScreen;
 
     /** Opens the report from the AEPS services, picks the dates and status, and returns its loaded list. */
     private RecyclerView report(String from, String to, String status) {

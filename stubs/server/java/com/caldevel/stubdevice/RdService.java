@@ -58,7 +58,7 @@ public class RdService extends Activity {
         if (app == null || !PACKAGE.equals(app.activityInfo.packageName)) {
             throw new AssertionError("no RD service answers " + started.intent);
         }
-        RdService device = Robolectric.buildActivity(RdService.class, started.intent).setup().get();
+        RdService device = Robolectric.buildActivity(RdService.class, new Intent(started.intent)).setup().get();
         shadowOf(host).receiveResult(started.intent, shadowOf(device).getResultCode(), shadowOf(device).getResultIntent());
         return started.intent;
     }
