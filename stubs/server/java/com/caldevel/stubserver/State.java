@@ -118,10 +118,6 @@ public final class State {
         return otp;
     }
 
-    synchronized boolean otpPending(String senderMobile, String beneficiaryId) {
-        return otps.containsKey(senderMobile + "/" + beneficiaryId);
-    }
-
     /** True, and the OTP used up, when it is the one issued for that sender and beneficiary. */
     synchronized boolean checkOtp(String senderMobile, String beneficiaryId, String otp) {
         String key = senderMobile + "/" + beneficiaryId;
