@@ -167,6 +167,7 @@ public class RechargeTest {
                 + " " + row.get("Amount").getAsString() + " " + row.get("SERVICEID").getAsString() + " "
                 + row.get("OPERATORNAME").getAsString() + " " + row.get("Status").getAsString());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(a.isFinishing());
     }
 
