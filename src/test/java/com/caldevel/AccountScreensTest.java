@@ -38,18 +38,14 @@ import com.caldevel.activitys.LoginActivity;
 import com.caldevel.activitys.ProfileActivity;
 import com.caldevel.activitys.UploadKycActivity;
 import com.caldevel.appcontrol.AppController;
-import com.caldevel.stubserver.ReplacementServer;
 import com.caldevel.stubserver.State;
 import com.google.gson.JsonObject;
 import com.jaredrummler.materialspinner.MaterialSpinner;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,22 +59,14 @@ import java.nio.file.Files;
 import javax.imageio.ImageIO;
 
 /** Jobs 5 to 10: change password and PIN, profile, payment request, bank account, KYC upload. */
-@RunWith(RobolectricTestRunner.class)
-public class AccountScreensTest {
+public class AccountScreensTest extends WithServer {
 
     private static final String RAVI = "9876543210";
-    private ReplacementServer server;
     private MainActivity main;
 
     @Before
     public void logIn() {
-        server = AppRun.startServer();
         main = AppRun.logIn(RAVI, "pass@123");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     @Test

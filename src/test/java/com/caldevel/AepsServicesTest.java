@@ -23,16 +23,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.caldevel.appcontrol.AppController;
 import com.caldevel.stubdevice.RdService;
-import com.caldevel.stubserver.ReplacementServer;
 import com.caldevel.stubserver.State;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.textfield.TextInputLayout;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,12 +48,10 @@ import misavia.com.aeps_lib.ReceiptActivity;
 import misavia.com.aeps_lib.Utility;
 
 /** The AEPS services (service 9): the library's screens, the fingerprint device and the AEPS server. */
-@RunWith(RobolectricTestRunner.class)
-public class AepsServicesTest {
+public class AepsServicesTest extends WithServer {
     private static final String AGENT = "9876543210", MOHAN = "234567890124", SBI = "State Bank of India";
     private static final int CW = 0, BE = 1, MS = 2, COMPLAINT = 3;
 
-    private ReplacementServer server;
     private MainActivity main;
     private IntentForResult homeStart;
     private AepsHome home;
@@ -67,14 +61,8 @@ public class AepsServicesTest {
 
     @Before
     public void start() {
-        server = AppRun.startServer();
         Utility.aepsServerUrl = server.url() + "/aeps";
         RdService.install(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     @Test

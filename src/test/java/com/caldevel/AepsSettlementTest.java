@@ -12,34 +12,22 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.caldevel.activitys.AepsWidthrawHistoryRequestActivity;
 import com.caldevel.activitys.AepsWithdrawActivity;
-import com.caldevel.stubserver.ReplacementServer;
 import com.caldevel.stubserver.State;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class AepsSettlementTest {
+public class AepsSettlementTest extends WithServer {
 
-    private ReplacementServer server;
     private State.User ravi;
     private MainActivity main;
 
     @Before
-    public void startServer() {
-        server = AppRun.startServer();
+    public void setUp() {
         ravi = server.user("9876543210");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     /** Service 18's dialog, then the row with the given id in it. */

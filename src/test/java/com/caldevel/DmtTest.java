@@ -17,37 +17,19 @@ import com.caldevel.activitys.MpinActivity;
 import com.caldevel.dmt.DmtRegistrationActivity;
 import com.caldevel.dmt.HomeActivity;
 import com.caldevel.dmt.LoginDmtActivity;
-import com.caldevel.stubserver.ReplacementServer;
 import com.caldevel.stubserver.State;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.jaredrummler.materialspinner.MaterialSpinner;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 25: money transfer, from service 8 and from the main screen's DMT page. */
-@RunWith(RobolectricTestRunner.class)
-public class DmtTest {
+public class DmtTest extends WithServer {
 
     private static final String USER = "9876543210", SENDER = "9000000001";
-
-    private ReplacementServer server;
-
-    @Before
-    public void startServer() {
-        server = AppRun.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     @Test
     public void serviceTileShowsTheSlabAndOpensTheSender() {

@@ -30,18 +30,14 @@ import com.caldevel.activitys.LandlineActivity;
 import com.caldevel.activitys.MobilePrepaidActivity;
 import com.caldevel.activitys.WaterActivity;
 import com.caldevel.appcontrol.AppController;
-import com.caldevel.stubserver.ReplacementServer;
 import com.caldevel.stubserver.State;
 import com.google.gson.JsonObject;
 import com.jaredrummler.materialspinner.MaterialSpinner;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -50,22 +46,14 @@ import java.time.Duration;
 import java.util.List;
 
 /** Jobs 11 to 18: recharges and bill payments, each from its Home tile. */
-@RunWith(RobolectricTestRunner.class)
-public class RechargeTest {
+public class RechargeTest extends WithServer {
 
-    private ReplacementServer server;
     private State.User ravi;
     private MainActivity main;
 
     @Before
-    public void startServer() {
-        server = AppRun.startServer();
+    public void setUp() {
         ravi = server.user("9876543210");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     /** The host's contacts: contact 7 has the phone "+91 98123-45678". */

@@ -21,17 +21,12 @@ import com.caldevel.activitys.MemberActivity;
 import com.caldevel.activitys.ReferenceActivity;
 import com.caldevel.appcontrol.AppController;
 import com.caldevel.fragments.AllTranscationFragment;
-import com.caldevel.stubserver.ReplacementServer;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jaredrummler.materialspinner.MaterialSpinner;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,20 +38,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 /** Jobs 19-22 and 28: the four reports, their filters, the DMT and AEPS receipts, the loan steps. */
-@RunWith(RobolectricTestRunner.class)
-public class ReportsTest {
-
-    private ReplacementServer server;
-
-    @Before
-    public void startServer() {
-        server = AppRun.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class ReportsTest extends WithServer {
 
     @Test
     public void rechargeHistoryFromTheTransactionsPageFiltersByDate() {

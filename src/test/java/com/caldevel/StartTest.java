@@ -19,15 +19,10 @@ import androidx.viewpager.widget.ViewPager;
 import com.caldevel.activitys.LoginActivity;
 import com.caldevel.activitys.SplashScreen;
 import com.caldevel.appcontrol.AppController;
-import com.caldevel.stubserver.ReplacementServer;
 import com.caldevel.utilis.PrefManager;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -36,20 +31,7 @@ import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 /** Jobs 1 to 4: the splash, logging in, the main screen and logging out. */
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-    private ReplacementServer server;
-
-    @Before
-    public void startServer() {
-        server = AppRun.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class StartTest extends WithServer {
 
     private static String text(android.app.Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();

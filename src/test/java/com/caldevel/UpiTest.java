@@ -17,7 +17,6 @@ import com.caldevel.activitys.AddVirtualActivity;
 import com.caldevel.activitys.CreateUPIActivity;
 import com.caldevel.activitys.UPIDetailsActivity;
 import com.caldevel.activitys.VirtualAccountActivity;
-import com.caldevel.stubserver.ReplacementServer;
 import com.caldevel.stubserver.State;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.zxing.BinaryBitmap;
@@ -26,28 +25,17 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.jaredrummler.materialspinner.MaterialSpinner;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class UpiTest {
+public class UpiTest extends WithServer {
 
-    private ReplacementServer server;
     private State.User ravi;
 
     @Before
-    public void startServer() {
-        server = AppRun.startServer();
+    public void setUp() {
         ravi = server.user("9876543210");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private void noUpi() {

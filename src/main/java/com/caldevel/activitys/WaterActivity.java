@@ -165,9 +165,12 @@ public class WaterActivity extends BaseActivity2 implements ConnectivityReceiver
             CANo = editCANo.getText().toString().trim();
             billAmount = editBillAmount.getText().toString().trim();
             int position = waterProvider.getSelectedIndex();
-            if (!validateCANo()) return;
-            if (position == 0) Snackbar.make(findViewById(R.id.toolbar), "Select Operator Name", Snackbar.LENGTH_LONG).show();
-            else if (validateAmount()) {
+            if (!validateCANo()) {
+                return;
+            }
+            if (position == 0) {
+                Snackbar.make(findViewById(R.id.toolbar), "Select Operator Name", Snackbar.LENGTH_LONG).show();
+            } else if (validateAmount()) {
                 operatorId = operatorList.get(position - 1).getID();
                 View dialog = getLayoutInflater().inflate(R.layout.confrimrechargealert, null);
                 ((TextView) dialog.findViewById(R.id.tv_titile)).setText("CA Number : ");
@@ -258,10 +261,13 @@ public class WaterActivity extends BaseActivity2 implements ConnectivityReceiver
                 try {
                     JSONObject object = new JSONObject(response);
                     JSONObject data = object.optJSONObject("data");
-                    if (!object.getString("statuscode").equalsIgnoreCase("TXN")) Toast.makeText(this, object.getString("status"), Toast.LENGTH_SHORT).show();
-                    else if (data.getString("Status").equalsIgnoreCase("0")) new AlertDialog.Builder(this).setTitle("Alert Message")
-                            .setMessage(data.getString("Message") + "\nTransactionID : " + data.getString("TransactionID"))
-                            .setPositiveButton("OK", (d, which) -> finish()).show();
+                    if (!object.getString("statuscode").equalsIgnoreCase("TXN")) {
+                        Toast.makeText(this, object.getString("status"), Toast.LENGTH_SHORT).show();
+                    } else if (data.getString("Status").equalsIgnoreCase("0")) {
+                        new AlertDialog.Builder(this).setTitle("Alert Message")
+                                .setMessage(data.getString("Message") + "\nTransactionID : " + data.getString("TransactionID"))
+                                .setPositiveButton("OK", (d, which) -> finish()).show();
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -1,0 +1,25 @@
+package com.caldevel;
+
+import com.caldevel.stubserver.ReplacementServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** A test of the app against a fresh replacement server that the app is pointed at. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class WithServer {
+
+    protected ReplacementServer server;
+
+    @Before
+    public void startServer() {
+        server = AppRun.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+}
