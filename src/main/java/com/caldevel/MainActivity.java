@@ -558,6 +558,11 @@ public class MainActivity extends BaseActivity2 implements ConnectivityReceiver.
                     String wallet = obj.getString("MainBalance");
                     AppController.aepsBalance = aeps;
                     AppController.walletBalance = wallet;
+                    for (Fragment page : getSupportFragmentManager().getFragments()) {
+                        if (page instanceof HomeFragment && page.getView() != null) {
+                            ((HomeFragment) page).showBalance();
+                        }
+                    }
                 } else {
                     String status = jsonObject.getString("status");
                     if (status.equalsIgnoreCase("UnAuthorized Person")) {

@@ -63,6 +63,10 @@ public class AepsSettlementTest extends WithServer {
         AepsWithdrawActivity screen = withdraw();
         assertEquals("Bank details not found", ShadowToast.getTextOfLatestToast());
         assertEquals("₹ 2500.00", ((TextView) screen.findViewById(R.id.input_balance)).getText().toString());
+        assertEquals("Bank details not found", submit(screen, "100", "to bank"));
+        assertFalse(screen.isFinishing());
+        assertEquals(2500, ravi.aeps, 0);
+        assertTrue(ravi.withdrawals.isEmpty());
         screen.findViewById(R.id.radioWallet).performClick();
 
         assertEquals("Insufficient AEPS Balance", submit(screen, "2500.01", "too much"));

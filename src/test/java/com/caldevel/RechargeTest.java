@@ -252,9 +252,13 @@ public class RechargeTest extends WithServer {
     public void landlineBill() {
         LandlineActivity bill = open("10", LandlineActivity.class, R.id.landline_operator);
         assertEquals("[Select Operator, BSNL Landline, Airtel Landline]", items(bill, R.id.landline_operator).toString());
-        type(bill, R.id.input_landline_number, "01412345678", R.id.input_bill_amount, "560");
+        type(bill, R.id.input_landline_numberSTD, "0141", R.id.input_landline_number, "2345678",
+                R.id.input_customer_number, "AC7781", R.id.input_bill_amount, "560");
         pick(bill, R.id.landline_operator, 2);
+        pick(bill, R.id.circule_name, 3);
         paid(bill, R.id.landline_recharge, "01412345678", 560, "10", "Airtel Landline");
+        assertEquals("3 AC7781", ravi.recharges.get(0).get("Circle").getAsString() + " "
+                + ravi.recharges.get(0).get("Account").getAsString());
     }
 
     /** Taps pay, which must not ask to confirm; returns the field errors and the snackbar it shows. */
@@ -300,6 +304,8 @@ public class RechargeTest extends WithServer {
         type(landline, R.id.input_landline_number, "01412345678");
         assertEquals("Select Operator Name", refused(landline, R.id.landline_recharge));
         pick(landline, R.id.landline_operator, 1);
+        assertEquals("Select Circle Name", refused(landline, R.id.landline_recharge));
+        pick(landline, R.id.circule_name, 1);
         assertEquals("Amount can't be blank\n", refused(landline, R.id.landline_recharge));
         assertEquals(3, ravi.recharges.size());
     }

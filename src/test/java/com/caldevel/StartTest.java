@@ -144,9 +144,11 @@ public class StartTest extends WithServer {
 
         synchronized (server.state()) {
             server.user("9876543210").wallet = 4200;
+            server.user("9876543210").aeps = 900;
         }
         main.findViewById(R.id.referesh).performClick();
-        AppRun.idleUntil(() -> AppController.walletBalance.startsWith("4200"));
+        AppRun.idleUntil(() -> text(main, R.id.tv_walletbal).equals("₹ 4200.00"));
+        assertEquals("₹ 900.00", text(main, R.id.tv_walletAeps));
 
         main.onBackPressed();
         assertEquals("Please click BACK again to exit", ShadowToast.getTextOfLatestToast());

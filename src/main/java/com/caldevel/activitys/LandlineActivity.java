@@ -141,13 +141,18 @@ public class LandlineActivity extends BaseActivity2 implements ConnectivityRecei
             rechargeNumber = editLandlineNo.getText().toString().trim();
             billAmount = editBillAmount.getText().toString().trim();
             int position = landline_operator.getSelectedIndex();
+            int circle = circule_name.getSelectedIndex();
             if (!validateCANo()) {
                 return;
             }
+            rechargeNumber = editLandlineSTD.getText().toString().trim() + rechargeNumber;
             if (position == 0) {
                 Snackbar.make(findViewById(R.id.toolbar), "Select Operator Name", Snackbar.LENGTH_LONG).show();
+            } else if (circle == 0) {
+                Snackbar.make(findViewById(R.id.toolbar), "Select Circle Name", Snackbar.LENGTH_LONG).show();
             } else if (validateAmount()) {
                 int operatorId = operatorList.get(position - 1).getID();
+                int circleId = AppController.circlrList.get(circle - 1).getID();
                 View dialog = getLayoutInflater().inflate(R.layout.confrimrechargealert, null);
                 ((TextView) dialog.findViewById(R.id.tv_titile)).setText("Landline No. : ");
                 ((TextView) dialog.findViewById(R.id.alert_mobile_no)).setText(rechargeNumber);
@@ -160,7 +165,8 @@ public class LandlineActivity extends BaseActivity2 implements ConnectivityRecei
                     try {
                         params.put("Request", new JSONObject().put("MethodName", "rechargerequest").put("UserID", mobile)
                                 .put("Password", Password).put("Number", rechargeNumber).put("Amount", billAmount).put("Operator", operatorId)
-                                .put("Circle", "19").put("CANumber", "").put("Cycle", "").put("DueDate", "").put("Account", "")
+                                .put("Circle", circleId).put("CANumber", "").put("Cycle", "").put("DueDate", "")
+                                .put("Account", editCusAccountNo.getText().toString().trim())
                                 .put("IPAddress", "").put("IMEINumber", "").put("CustomerName", "").put("CustomerMobile", "").toString());
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -22,20 +22,21 @@ final class AepsMethods {
 
     /**
      * Takes the amount from the AEPS balance (refused above it). "Wallet" credits the main wallet at
-     * once (Approved); "Bank" records a pending request.
+     * once (Approved); "Bank" records a pending request to the user's bank account (refused without one).
      */
     private static JsonObject withdraw(Call c) {
         double amount = c.amount("Amount");
         String type = c.str("AepsWithdrwalType");
         boolean bank = type.equalsIgnoreCase("Bank");
         if (!bank && !type.equalsIgnoreCase("Wallet")) return err("Select Bank or Wallet");
+        if (bank && c.user.bank == null) return err("Bank details not found");
         if (amount < 0) return err("Invalid Amount");
         if (amount > c.user.aeps) return err("Insufficient AEPS Balance");
         c.user.aeps -= amount;
         if (!bank) c.user.wallet += amount;
         String now = State.now(), id = c.state.nextId("AW");
         c.user.withdrawals.add(0, obj("ID", c.state.nextNumber(), "MsrNo", c.user.msrno, "Amount", amount,
-                "BankID", c.user.bank != null && bank ? c.user.bank.get("BankID") : 0, "RequestID", id,
+                "BankID", bank ? c.user.bank.get("BankID") : 0, "RequestID", id,
                 "RequestStatus", bank ? "pending" : "Approved", "RequestRemark", c.str("Remark"), "TransactionID", null,
                 "Narration", bank ? c.str("TransactionMode") + " to bank account" : "Credited to main wallet",
                 "IsPaid", !bank, "PaidDate", bank ? null : now, "RequestDate", now, "IsDelete", false,

@@ -47,7 +47,7 @@ final class RechargeMethods {
                 "apitransid", "OP" + txn, "apimessage", "Recharge Successful",
                 "SERVICEID", get(op, "ServiceTypeID"), "SERVICENAME", service == null ? "" : get(service, "Name"),
                 "OPERATORNAME", get(op, "OperatorName"), "LOGINID", c.user.userId, "Circle", c.str("Circle"),
-                "AddDate", State.now()));
+                "Account", c.str("Account"), "AddDate", State.now()));
         JsonObject data = obj("Status", "0", "Message", "Recharge of Rs " + money(amount) + " to " + c.str("Number")
                 + " is successful", "TransactionID", txn);
         return obj("statuscode", "TXN", "status", "Success", "data", data);

@@ -142,6 +142,10 @@ public class HomeFragment extends BaseFragment2 implements View.OnClickListener 
     @Override
     public void onResume() {
         super.onResume();
+        showBalance();
+    }
+
+    public void showBalance() {
         tv_walletbal.setText(getResources().getString(R.string.Rs) + " " + AppController.walletBalance);
         tv_walletAeps.setText(getResources().getString(R.string.Rs) + " " + AppController.aepsBalance);
     }
