@@ -99,9 +99,7 @@ public class AccountScreensTest extends WithServer {
             server.user(RAVI).isSystemOn = false; // the login screen asks the PIN when the system is off
         }
         signIn(login, "pass@123");
-        AppRun.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.alert_pin) != null);
-        AlertDialog pinDialog = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog pinDialog = (AlertDialog) AppRun.awaitDialogWith(R.id.alert_pin, null);
         ((TextView) pinDialog.findViewById(R.id.alert_pin)).setText("1234");
         pinDialog.findViewById(R.id.btn_send).performClick();
         assertEquals("Your Pin is incorrect", ShadowToast.getTextOfLatestToast());

@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -21,6 +22,7 @@ import com.caldevel.appcontrol.AppController;
 import com.caldevel.stubserver.ReplacementServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -52,6 +54,13 @@ public final class AppRun {
             }
         }
         fail("timed out waiting on the app");
+    }
+
+    /** Waits for a dialog other than previous that holds the view id (the progress HUD is a dialog too), and returns it. */
+    public static Dialog awaitDialogWith(int id, Dialog previous) {
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog() != previous
+                && ShadowDialog.getLatestDialog().findViewById(id) != null);
+        return ShadowDialog.getLatestDialog();
     }
 
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {

@@ -88,17 +88,12 @@ public class StartTest extends WithServer {
         ((CheckBox) login.findViewById(R.id.rememberCheckBox)).setChecked(true);
         login.findViewById(R.id.login).performClick();
 
-        // the progress HUD is a dialog too: wait for the one that asks for the pin
-        AppRun.idleUntil(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.alert_pin) != null);
-        Dialog authorise = ShadowDialog.getLatestDialog();
+        Dialog authorise = AppRun.awaitDialogWith(R.id.alert_pin, null);
         ((TextView) authorise.findViewById(R.id.alert_pin)).setText("4321");
         authorise.findViewById(R.id.btn_send).performClick();
-        AppRun.idleUntil(() -> ShadowDialog.getLatestDialog() != authorise
-                && ShadowDialog.getLatestDialog().findViewById(R.id.alert_pin) != null);
+        Dialog pin = AppRun.awaitDialogWith(R.id.alert_pin, authorise);
         assertEquals("1", server.user("9123456780").isAuthorized);
 
-        Dialog pin = ShadowDialog.getLatestDialog();
         ((TextView) pin.findViewById(R.id.alert_pin)).setText("1111");
         pin.findViewById(R.id.btn_send).performClick();
         assertEquals("Your Pin is incorrect", ShadowToast.getTextOfLatestToast());
