@@ -212,7 +212,7 @@ public class MainActivity extends BaseActivity2 implements ConnectivityReceiver.
             }, 2000);
         } else {
             viewPager.setCurrentItem(viewPager.getCurrentItem() - 1);
-            navigation.setSelectedItemId(viewPager.getCurrentItem() - 1);
+            navigation.setSelectedItemId(navigation.getMenu().getItem(viewPager.getCurrentItem()).getItemId());
         }
     }
 

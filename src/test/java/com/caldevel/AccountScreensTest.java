@@ -6,6 +6,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +25,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,8 +39,11 @@ import com.caldevel.activitys.FundRequestActivity;
 import com.caldevel.activitys.LoginActivity;
 import com.caldevel.activitys.ProfileActivity;
 import com.caldevel.activitys.UploadKycActivity;
+import com.caldevel.adpters.KycAdpter;
 import com.caldevel.appcontrol.AppController;
+import com.caldevel.models.KycModel;
 import com.caldevel.stubserver.State;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.jaredrummler.materialspinner.MaterialSpinner;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
@@ -46,6 +51,7 @@ import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,6 +61,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
 
@@ -109,7 +116,7 @@ public class AccountScreensTest extends WithServer {
     }
 
     @Test
-    public void changeFormsRefuseAWrongOldValueAndAConfirmationOfTheOldOne() {
+    public void changeFormsRefuseAWrongOldValueAWeakPasswordAndAConfirmationOfTheOldOne() {
         ChangePasswordActivity password = drawer(4, ChangePasswordActivity.class);
         type(password, R.id.input_password, "pass@124");
         type(password, R.id.input_new_password, "Fresh#77");
@@ -120,6 +127,10 @@ public class AccountScreensTest extends WithServer {
         type(password, R.id.input_c_password, "pass@123");
         password.findViewById(R.id.submit).performClick();
         assertEquals("incorrect Confirm password", error(password, R.id.input_c_password));
+        type(password, R.id.input_new_password, "fresh77");
+        type(password, R.id.input_c_password, "fresh77");
+        password.findViewById(R.id.submit).performClick();
+        assertEquals("Password needs a digit, a capital letter and a symbol", error(password, R.id.input_new_password));
 
         ChangePinActivity pin = drawer(3, ChangePinActivity.class);
         type(pin, R.id.input_pin, "4321");
@@ -286,6 +297,37 @@ public class AccountScreensTest extends WithServer {
         View shown = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(View.VISIBLE, shown.findViewById(R.id.image1).getVisibility());
         assertEquals(View.VISIBLE, shown.findViewById(R.id.image2).getVisibility());
+
+        // a new form starts without the last images, and a two-sided document needs its back too
+        kyc.findViewById(R.id.fab).performClick();
+        AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+        choose(again.findViewById(R.id.tv_doc_list), "Pan Card");
+        ((TextView) again.findViewById(R.id.number)).setText("ABCPK1234F");
+        again.findViewById(R.id.alertsubmit).performClick();
+        assertEquals("Please Select Number", ShadowToast.getTextOfLatestToast());
+        choose(again.findViewById(R.id.tv_doc_list), "Adhar Card");
+        pick(kyc, again.findViewById(R.id.btGallerySingleImage), 73, png(64));
+        ((TextView) again.findViewById(R.id.number)).setText("123412341234");
+        again.findViewById(R.id.alertsubmit).performClick();
+        assertEquals("Please Select Number", ShadowToast.getTextOfLatestToast());
+        assertTrue(again.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Approved", server.user(RAVI).kyc.get(1).get("Status").getAsString());
+        assertEquals(row.get("DocImage").getAsString(), server.user(RAVI).kyc.get(0).get("DocImage").getAsString());
+    }
+
+    @Test
+    public void aKycRowWithoutAnImageShowsNoImageOfTheRowItReuses() {
+        ArrayList<KycModel.DataBean> docs = new ArrayList<>();
+        for (String image : new String[] {"1001_1_pan.png", ""}) {
+            docs.add(new Gson().fromJson("{\"DocID\": 1, \"DocName\": \"Pan Card\", \"DocImage\": \"" + image
+                    + "\", \"DocImageBack\": \"\", \"Status\": \"Pending\"}", KycModel.DataBean.class));
+        }
+        KycAdpter adapter = new KycAdpter(main, docs, (view, position) -> { });
+        KycAdpter.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(main), 0);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.image1).getVisibility());
     }
 
     @Test
@@ -296,6 +338,11 @@ public class AccountScreensTest extends WithServer {
         form.findViewById(R.id.btGallerySingleImage).performClick();
         assertNotEquals(Intent.ACTION_PICK, shadowOf(kyc).getNextStartedActivity().getAction());
         assertEquals(READ_EXTERNAL_STORAGE, shadowOf(kyc).getLastRequestedPermission().requestedPermissions[1]);
+        ShadowActivity.PermissionsRequest first = shadowOf(kyc).getLastRequestedPermission();
+        shadowOf(kyc.getPackageManager()).setShouldShowRequestPermissionRationale(READ_EXTERNAL_STORAGE, true);
+        shadowOf(kyc.getPackageManager()).setShouldShowRequestPermissionRationale(WRITE_EXTERNAL_STORAGE, true);
+        form.findViewById(R.id.btGallerySingleImage).performClick();
+        assertNotSame("a refused permission is asked again", first, shadowOf(kyc).getLastRequestedPermission());
 
         form.findViewById(R.id.alertsubmit).performClick();
         assertEquals("Please Select Document Type", ShadowToast.getTextOfLatestToast());

@@ -58,6 +58,22 @@ public class StartTest extends WithServer {
     }
 
     @Test
+    public void splashMovesOnToLoginWhenTheCompanyDetailsAreEmpty() {
+        server.route("/api/service", exchange -> {
+            byte[] reply = "{\"statuscode\":\"TXN\",\"status\":\"Success\",\"data\":[]}".getBytes();
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        SplashScreen splash = AppRun.launch(SplashScreen.class);
+        AppRun.idleUntil(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return shadowOf(splash).peekNextStartedActivity() != null;
+        });
+        AppRun.follow(splash, LoginActivity.class);
+    }
+
+    @Test
     public void loginRefusesBlankOrMalformedFieldsAndAWrongPassword() {
         LoginActivity login = AppRun.launch(LoginActivity.class);
         TextView user = login.findViewById(R.id.input_username);

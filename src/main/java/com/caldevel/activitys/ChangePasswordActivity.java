@@ -99,7 +99,7 @@ public class ChangePasswordActivity extends BaseActivity2 implements Connectivit
                 c_password=input_c_password.getText().toString().trim();
                 new_pass=input_new_password.getText().toString().trim();
 
-                if (validatePass() && validateCPass()){
+                if (validatePass() && validatenewPass() && validateCPass()){
 
 
                     try {
@@ -146,6 +146,9 @@ public class ChangePasswordActivity extends BaseActivity2 implements Connectivit
         String check = "^(?=.*[0-9])(?=.*[A-Z])(?=.*[@#$%^&+=!])(?=\\S+$).{4,}$";
         Pattern p = Pattern.compile(check);
         Matcher m = p.matcher(pwd);
+        if (!m.matches()) {
+            input_new_password.setError("Password needs a digit, a capital letter and a symbol");
+        }
         return m.matches();
     }
 

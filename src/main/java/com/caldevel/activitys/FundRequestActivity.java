@@ -340,6 +340,7 @@ public class FundRequestActivity extends BaseActivity2 implements ConnectivityRe
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(FundRequestActivity.this, "Some error occurred, please try again", Toast.LENGTH_SHORT).show();
                 }
                 break;
         }
@@ -347,11 +348,10 @@ public class FundRequestActivity extends BaseActivity2 implements ConnectivityRe
 
     @Override
     public void onErrorHandler(VolleyError error, String mode) {
-        // Only the blocking progress dialog is dismissed here, so the spinner's loading indicator
-        // stays visible if the payment mode request fails. The snackbar shows the request tag,
-        // such as "GetPaymentMode", rather than the error text.
+        // Both indicators are hidden, as on a response; the snackbar shows the error.
         hud.dismiss();
-        Snackbar.make(findViewById(android.R.id.content), mode, Snackbar.LENGTH_SHORT).show();
+        pdType.hide();
+        Snackbar.make(findViewById(android.R.id.content), "" + error, Snackbar.LENGTH_SHORT).show();
     }
 
     @Override

@@ -41,6 +41,7 @@ public class SplashScreen extends BaseActivity2  {
     private PrefManager prefManager;
     Animation zoonin;
     LinearLayout logo_linear;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,13 +80,13 @@ public class SplashScreen extends BaseActivity2  {
     }
 
     /**
-     * Only reached after a "TXN" reply. A failed, non-TXN or unparsable reply never navigates, so
-     * the splash stays on screen.
+     * Reached after a "TXN" reply, or one that cannot be read. A failed or non-TXN reply never
+     * navigates, so the splash stays on screen.
      */
     private void runSplash() {
         try {
 
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
 
@@ -126,6 +127,7 @@ public class SplashScreen extends BaseActivity2  {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -141,8 +143,8 @@ public class SplashScreen extends BaseActivity2  {
                     if (statuscode.equalsIgnoreCase("TXN")) {
                         Gson gson = new Gson();
                         SplashModel splashModel = gson.fromJson(result, SplashModel.class);
-                        // Only the first element of data is used. An empty list throws, which the
-                        // catch below absorbs, and then runSplash is never called.
+                        // Only the first element of data is used. An empty list throws, and the
+                        // catch below still calls runSplash.
                         AppController.imageURL=AppController.main_domain+"/images/company/" + splashModel.getData().get(0).getLogo();
                         Uri imgEvUrl = Uri.parse(AppController.main_domain+"/images/company/" + splashModel.getData().get(0).getLogo());
                         Glide.with(this).load(imgEvUrl).into(image);
@@ -156,6 +158,7 @@ public class SplashScreen extends BaseActivity2  {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runSplash();
                 }
                 break;
 

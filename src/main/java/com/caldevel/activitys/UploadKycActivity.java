@@ -239,7 +239,7 @@ btGallerySingleImage.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 String  mobile = number.getText().toString().trim();
                 if (  tv_doc_list.getSelectedIndex() != 0){
-                    if (file != null && file.length() != 0) {
+                    if (file != null && file.length() != 0 && (chack || file1 != null)) {
 
                         try {
 
@@ -321,6 +321,10 @@ btGallerySingleImage.setOnClickListener(new View.OnClickListener() {
         linearimage2.setVisibility(View.GONE);
         linearimage1.setVisibility(View.GONE);
         linearback.setVisibility(View.GONE);
+        file = null;
+        file1 = null;
+        fileToUpload = null;
+        fileToUpload2 = null;
     }
 
     @Override

@@ -77,14 +77,17 @@ public class KycAdpter extends RecyclerView.Adapter<KycAdpter.ViewHolder> {
             }
 
 
-            // An empty front-image path leaves both image views as they are; a non-empty one shows
-            // image1 and hides image2 until the back-image check below decides.
+            // An empty front-image path hides both image views; a non-empty one shows image1 and
+            // hides image2 until the back-image check below decides.
             if (!kycList.get(position).getDocImage().equalsIgnoreCase("")){
                 holder.image1.setVisibility(View.VISIBLE);
                 holder.image2.setVisibility(View.GONE);
                 // The stored path is relative, so it is prefixed with
                 // AppController.main_domainimage before Utility builds the URL that Glide loads.
                 Glide.with(mInflater.getContext()).load(Utility.getInstance().getURL(AppController.main_domainimage+kycList.get(position).getDocImage())).into(holder.image1);
+            } else {
+                holder.image1.setVisibility(View.GONE);
+                holder.image2.setVisibility(View.GONE);
             }
 
             // Only document ID 2 gets a back image; for other IDs image2 stays as set above.

@@ -126,6 +126,7 @@ public class PrefManager {
         editor.putString(KEY_MOBILE, mobile);
         editor.putString(KEY_WALLET_BALANCE, ewalletBalance);
         editor.putString(KEY_EMAIL, email);
+        editor.putString(KEY_FIRST_NAME, firstName);
 
         editor.apply();
     }
