@@ -30,6 +30,7 @@ import com.caldevel.activitys.LandlineActivity;
 import com.caldevel.activitys.MobilePrepaidActivity;
 import com.caldevel.activitys.WaterActivity;
 import com.caldevel.appcontrol.AppController;
+import com.android.volley.RequestQueue;
 import com.caldevel.stubserver.State;
 import com.google.gson.JsonObject;
 import com.jaredrummler.materialspinner.MaterialSpinner;
@@ -40,9 +41,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /** Jobs 11 to 18: recharges and bill payments, each from its Home tile. */
@@ -332,5 +336,70 @@ public class RechargeTest extends WithServer {
         assertEquals(5000, ravi.wallet, 0.001);
         assertEquals(3, ravi.recharges.size());
         assertFalse(water.isFinishing());
+    }
+
+    /** From now on the server answers every service call with this status and body. */
+    private void answer(int status, String body) {
+        server.route("/api/service", ex -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(status, bytes.length);
+            ex.getResponseBody().write(bytes);
+        });
+    }
+
+    private static String snackbar(Activity a) {
+        TextView bar = a.getWindow().getDecorView().findViewById(R.id.snackbar_text);
+        return bar == null ? null : bar.getText().toString();
+    }
+
+    @Test
+    public void aPendingOrUnreadableBillPaymentReplyIsShown() {
+        ElectricityActivity bill = open("5", ElectricityActivity.class, R.id.electricity_provider);
+        type(bill, R.id.input_consumer_number, "CA55012", R.id.input_unitno, "U7", R.id.input_bill_amount, "1200");
+        pick(bill, R.id.electricity_provider, 1);
+        answer(200, "{\"statuscode\":\"TXN\",\"status\":\"Success\",\"data\":{\"Status\":\"1\","
+                + "\"Message\":\"Payment pending with the board\",\"TransactionID\":\"RC9001\"}}");
+        assertEquals("Payment pending with the board", pay(bill, R.id.electricityrecharge, "CA55012", "1200"));
+        answer(200, "<html>Service Unavailable</html>");
+        assertEquals("No Response", pay(bill, R.id.electricityrecharge, "CA55012", "1200"));
+        assertFalse(bill.isFinishing());
+    }
+
+    @Test
+    public void failedRequestsHideTheLoadersAndShowTheError() {
+        InsuranceActivity premium = open("7", InsuranceActivity.class, R.id.insurance_operator);
+        type(premium, R.id.input_policy_number, "LIC90021", R.id.input_bill_amount, "2500");
+        pick(premium, R.id.insurance_operator, 1);
+        answer(500, "");
+        premium.findViewById(R.id.insurance_recharge).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_yes).performClick();
+        AppRun.idleUntil(() -> snackbar(premium) != null);
+        assertEquals("com.android.volley.ServerError", snackbar(premium));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        LandlineActivity landline = start("10", LandlineActivity.class);
+        AppRun.idleUntil(() -> snackbar(landline) != null);
+        assertEquals("com.android.volley.ServerError", snackbar(landline));
+        assertEquals(View.GONE, landline.findViewById(R.id.pbMainProgresss).getVisibility());
+    }
+
+    @Test
+    public void postpaidOperatorsAreAskedForOnceAndAFailedSwitchLeavesNoOperatorPicked() {
+        List<Object> asked = new ArrayList<>();
+        AppController.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && "GetOperators".equals(request.getTag())) asked.add(request);
+        });
+        MobilePrepaidActivity mobile = open("4", MobilePrepaidActivity.class, R.id.operator_name);
+        assertEquals(1, asked.size());
+
+        synchronized (server.state()) {
+            server.state().operators.removeIf(op -> op.get("ServiceTypeID").getAsInt() == 1);
+        }
+        mobile.findViewById(R.id.radioPre).performClick();
+        pick(mobile, R.id.operator_name, 2); // before the reply comes
+        AppRun.idleUntil(() -> "Operator Not Available".equals(ShadowToast.getTextOfLatestToast()));
+        type(mobile, R.id.input_mobile_number, "9000011111", R.id.input_amount, "10");
+        pick(mobile, R.id.circule_name, 1);
+        assertEquals("Select Operator Name", refused(mobile, R.id.mobilerecharge));
     }
 }

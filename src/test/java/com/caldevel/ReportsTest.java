@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -49,6 +50,23 @@ public class ReportsTest extends WithServer {
         String some = shown(h);
         assertTrue(some, some.contains("9812345678") && some.contains("1203456789"));
         assertFalse(some, some.contains("9898989898"));
+    }
+
+    @Test
+    public void rechargeHistoryBadgesKeepTheirColoursAndAReopenedFilterSendsNoOldStatus() {
+        HistoryActivity h = fromTransactionsPage(0);
+        shown(h);
+        StringBuilder badges = new StringBuilder();
+        for (int i = 0; i < 3; i++) {
+            TextView badge = list(h).findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.status);
+            badges.append(badge.getText()).append(' ').append(Integer.toHexString(
+                    ((GradientDrawable) badge.getBackground()).getColor().getDefaultColor())).append('\n');
+        }
+        assertEquals("Queued ffffff00\nRefunded ffffb900\nSuccess ff388e3c\n", badges.toString());
+        filter(h, "2024-01-01", "2024-12-31", 3);
+        assertEquals(1, list(h).getAdapter().getItemCount());
+        filter(h, "2024-01-01", "2024-12-31", 0);
+        assertEquals(3, list(h).getAdapter().getItemCount());
     }
 
     @Test

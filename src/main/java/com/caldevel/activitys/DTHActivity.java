@@ -312,6 +312,7 @@ public class DTHActivity extends BaseActivity2 implements ConnectivityReceiver.C
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "Operator Not Available", Toast.LENGTH_SHORT).show();
                 }
                 break;
 
@@ -324,7 +325,7 @@ public class DTHActivity extends BaseActivity2 implements ConnectivityReceiver.C
                         if (mainObjectnew.getString("statuscode").equalsIgnoreCase("TXN")) {
                             JSONObject dataModuleArray = mainObjectnew.getJSONObject("data");
                             // Only a Status of "0" shows the result dialog. Any other Status
-                            // inside a "TXN" reply leaves the screen unchanged.
+                            // inside a "TXN" reply shows the server's Message and keeps the screen.
                             if (dataModuleArray.getString("Status").equalsIgnoreCase("0")) {
                                 AlertDialog alertDialog1 = new AlertDialog.Builder(
                                         DTHActivity.this).create();
@@ -339,6 +340,8 @@ public class DTHActivity extends BaseActivity2 implements ConnectivityReceiver.C
                                             }
                                         });
                                 alertDialog1.show();
+                            } else {
+                                Toast.makeText(this, "" + dataModuleArray.getString("Message"), Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             // When statuscode is not "TXN", the server's "status" text is shown as
@@ -351,6 +354,7 @@ public class DTHActivity extends BaseActivity2 implements ConnectivityReceiver.C
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "No Response", Toast.LENGTH_SHORT).show();
                 }
                 break;
 
@@ -361,9 +365,8 @@ public class DTHActivity extends BaseActivity2 implements ConnectivityReceiver.C
     public void onErrorHandler(VolleyError error, String TAG) {
         hud.dismiss();
         pdialog.setVisibility(View.GONE);
-        // The snackbar shows the request tag, for example "GetOperators", not the Volley error
-        // text.
-        Snackbar.make(findViewById(android.R.id.content), TAG, Snackbar.LENGTH_SHORT).show();
+        // The snackbar shows the Volley error text.
+        Snackbar.make(findViewById(android.R.id.content), "" + error, Snackbar.LENGTH_SHORT).show();
     }
 
     @Override

@@ -164,7 +164,7 @@ public class DatacardActivity extends BaseActivity2 implements ConnectivityRecei
                 rechargeAmount = editRechargeAmt.getText().toString().trim();
                 int opId = operator.getSelectedIndex();
                 int cId =  circule.getSelectedIndex();
-                if (editDataCardNo.length() > 0) {
+                if (dataCardNo.length() > 0) {
                     if (opId!= 0) {
                         if(cId!=0){
                             if (validateAmount()) {
@@ -289,6 +289,7 @@ public class DatacardActivity extends BaseActivity2 implements ConnectivityRecei
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(DatacardActivity.this, "Operator Not Available", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case "rechargerequest":
@@ -310,6 +311,8 @@ public class DatacardActivity extends BaseActivity2 implements ConnectivityRecei
                                             }
                                         });
                                 alertDialog.show();
+                            } else {
+                                Toast.makeText(this, "" + object.getString("Message"), Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             Toast.makeText(this, "" + obj.getString("status"), Toast.LENGTH_SHORT).show();
@@ -319,6 +322,7 @@ public class DatacardActivity extends BaseActivity2 implements ConnectivityRecei
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "No Response", Toast.LENGTH_SHORT).show();
                 }
                 break;
         }
@@ -328,6 +332,6 @@ public class DatacardActivity extends BaseActivity2 implements ConnectivityRecei
     public void onErrorHandler(VolleyError error, String requestTag) {
         hud.dismiss();
         pdialog.setVisibility(View.GONE);
-        Snackbar.make(findViewById(R.id.toolbar), requestTag, Snackbar.LENGTH_LONG).show();
+        Snackbar.make(findViewById(R.id.toolbar), "" + error, Snackbar.LENGTH_LONG).show();
     }
 }

@@ -278,8 +278,8 @@ public class ElectricityActivity extends BaseActivity2 implements ConnectivityRe
 
     @Override
     public void onResponseHandler(String response, String requestTag) {
-        // Both indicators are hidden before the response is parsed. A parse failure therefore only
-        // logs, and the user gets no message.
+        // Both indicators are hidden before the response is parsed, so a parse failure shows a
+        // toast instead.
         hud.dismiss();
         pdialog.setVisibility(View.GONE);
         Log.e("Response String",response);
@@ -311,6 +311,7 @@ public class ElectricityActivity extends BaseActivity2 implements ConnectivityRe
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(ElectricityActivity.this, "Operator Not Available", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case "rechargerequest":
@@ -320,8 +321,8 @@ public class ElectricityActivity extends BaseActivity2 implements ConnectivityRe
                     if (!(response.equalsIgnoreCase(""))) {
                         JSONObject rootObject = new JSONObject(response);
                         String sts = rootObject.getString("statuscode");
-                        // A TXN reply whose data Status is not "0" shows nothing. Only non-TXN
-                        // replies show the "status" field in a toast.
+                        // A TXN reply whose data Status is not "0" shows its "Message" in a toast,
+                        // and non-TXN replies show the "status" field in a toast.
                         if (sts.equalsIgnoreCase("TXN")) {
                             JSONObject dataObject = rootObject.getJSONObject("data");
                             String status = dataObject.getString("Status");
@@ -338,7 +339,8 @@ public class ElectricityActivity extends BaseActivity2 implements ConnectivityRe
                                             }
                                         });
                                 alertDialog.show();
-                            }
+                            } else
+                                Toast.makeText(ElectricityActivity.this, ""+dataObject.getString("Message"), Toast.LENGTH_SHORT).show();
                         }
                         else
                             Toast.makeText(ElectricityActivity.this, ""+rootObject.getString("status"), Toast.LENGTH_SHORT).show();
@@ -346,6 +348,7 @@ public class ElectricityActivity extends BaseActivity2 implements ConnectivityRe
                         Toast.makeText(ElectricityActivity.this, "No Response", Toast.LENGTH_SHORT).show();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(ElectricityActivity.this, "No Response", Toast.LENGTH_SHORT).show();
                 }
                 break;
         }
@@ -355,8 +358,7 @@ public class ElectricityActivity extends BaseActivity2 implements ConnectivityRe
     public void onErrorHandler(VolleyError error, String requestTag) {
         hud.dismiss();
         pdialog.setVisibility(View.GONE);
-        // On a network error the snackbar shows only the request tag ("GetOperators" or
-        // "rechargerequest"), not the error details.
-        Snackbar.make(findViewById(android.R.id.content), requestTag, Snackbar.LENGTH_LONG).show();
+        // On a network error the snackbar shows the Volley error.
+        Snackbar.make(findViewById(android.R.id.content), "" + error, Snackbar.LENGTH_LONG).show();
     }
 }

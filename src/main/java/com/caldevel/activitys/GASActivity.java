@@ -299,8 +299,8 @@ public class GASActivity extends BaseActivity2 implements ConnectivityReceiver.C
 
     /**
      * Both progress indicators are hidden first, whatever the method, so a reply always ends the
-     * wait. A missing key makes getString or getJSONObject throw JSONException, which is only
-     * logged.
+     * wait. A missing key makes getString or getJSONObject throw JSONException, which is logged
+     * and, for a payment, reported as "No Response".
      */
     @Override
     public void onResponseHandler(String response, String method) {
@@ -339,6 +339,7 @@ public class GASActivity extends BaseActivity2 implements ConnectivityReceiver.C
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(this, "Operator Not Available", Toast.LENGTH_SHORT).show();
                     }
                     break;
 
@@ -352,7 +353,7 @@ public class GASActivity extends BaseActivity2 implements ConnectivityReceiver.C
                             if (status.equalsIgnoreCase("TXN")) {
                                 JSONObject obj=o.getJSONObject("data");
                                 // The confirmation dialog appears only when data.Status is "0".
-                                // Any other status inside a "TXN" reply shows nothing, and the
+                                // Any other status inside a "TXN" reply shows its Message, and the
                                 // screen stays open.
                                 if (obj.getString("Status").equalsIgnoreCase("0")) {
 
@@ -367,11 +368,13 @@ public class GASActivity extends BaseActivity2 implements ConnectivityReceiver.C
                                         }
                                     });
                                     mAlertDialog.show();
+                                } else {
+                                    Toast.makeText(this, "" + obj.getString("Message"), Toast.LENGTH_SHORT).show();
                                 }
 
                             } else {
                                 // Reads "status", not "statuscode". If that key is absent, the
-                                // JSONException skips the toast.
+                                // JSONException shows "No Response" instead.
                                 Toast.makeText(this, "" + o.getString("status"), Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -382,6 +385,7 @@ public class GASActivity extends BaseActivity2 implements ConnectivityReceiver.C
                     }
                     catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(this, "No Response", Toast.LENGTH_SHORT).show();
                     }
                     break;
 
@@ -394,9 +398,8 @@ public class GASActivity extends BaseActivity2 implements ConnectivityReceiver.C
     public void onErrorHandler(VolleyError error, String method) {
         hud.dismiss();
         pdialog.setVisibility(View.GONE);
-        // The snackbar shows only the method name ("GetOperators" or "rechargerequest"), not the
-        // error details.
-        Snackbar.make(findViewById(R.id.toolbar), method, Snackbar.LENGTH_LONG).show();
+        // The snackbar shows the Volley error.
+        Snackbar.make(findViewById(R.id.toolbar), "" + error, Snackbar.LENGTH_LONG).show();
     }
 
 

@@ -267,6 +267,7 @@ public class InsuranceActivity extends BaseActivity2 implements ConnectivityRece
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "Operator Not Available", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case "rechargerequest":
@@ -288,6 +289,8 @@ public class InsuranceActivity extends BaseActivity2 implements ConnectivityRece
                                             }
                                         });
                                 alertDialog.show();
+                            } else {
+                                Toast.makeText(this, ""+dataJsonObject.getString("Message"), Toast.LENGTH_SHORT).show();
                             }
                         }
                         else {
@@ -298,6 +301,7 @@ public class InsuranceActivity extends BaseActivity2 implements ConnectivityRece
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "No Response", Toast.LENGTH_SHORT).show();
                 }
                 break;
         }
@@ -305,7 +309,9 @@ public class InsuranceActivity extends BaseActivity2 implements ConnectivityRece
 
     @Override
     public void onErrorHandler(VolleyError error, String Tag) {
-
+        hud.dismiss();
+        pdialog.setVisibility(View.GONE);
+        Snackbar.make(findViewById(R.id.toolbar), "" + error, Snackbar.LENGTH_LONG).show();
     }
 
     @Override

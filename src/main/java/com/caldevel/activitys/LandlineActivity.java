@@ -246,6 +246,7 @@ public class LandlineActivity extends BaseActivity2 implements ConnectivityRecei
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "Operator Not Available", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case "rechargerequest":
@@ -254,19 +255,23 @@ public class LandlineActivity extends BaseActivity2 implements ConnectivityRecei
                     JSONObject data = object.optJSONObject("data");
                     if (!object.getString("statuscode").equalsIgnoreCase("TXN")) {
                         Toast.makeText(this, object.getString("status"), Toast.LENGTH_SHORT).show();
-                    } else if (data.getString("Status").equalsIgnoreCase("0")) {
+                    } else if (object.getJSONObject("data").getString("Status").equalsIgnoreCase("0")) {
                         new AlertDialog.Builder(this).setTitle("Alert Message")
                                 .setMessage(data.getString("Message") + "\nTransactionID : " + data.getString("TransactionID"))
                                 .setPositiveButton("OK", (d, which) -> finish()).show();
+                    } else {
+                        Toast.makeText(this, data.getString("Message"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "No Response", Toast.LENGTH_SHORT).show();
                 }
         }
     }
     @Override
     public void onErrorHandler(VolleyError error, String Tag) {
         hud.dismiss();
-        Snackbar.make(findViewById(R.id.toolbar), Tag, Snackbar.LENGTH_LONG).show();
+        pdialog.setVisibility(View.GONE);
+        Snackbar.make(findViewById(R.id.toolbar), "" + error, Snackbar.LENGTH_LONG).show();
     }
 }

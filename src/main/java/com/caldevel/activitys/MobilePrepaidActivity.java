@@ -92,8 +92,8 @@ public class MobilePrepaidActivity extends BaseActivity2 implements Connectivity
             if (bundle.containsKey("plan")){
                 type=bundle.getString("plan");
                 if(type.equals("post")){
+                    // Checking it runs the radio group's listener, which fetches the postpaid operators.
                     radioButtonPost.setChecked(true);
-                    getOperator(4);
                 }else {
                     getOperator(1);
                 }
@@ -275,13 +275,15 @@ public class MobilePrepaidActivity extends BaseActivity2 implements Connectivity
             String hasPhone = c.getString(c.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
             if (hasPhone.equalsIgnoreCase("1")) {
                 Cursor phones = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + id, null, null);
-                phones.moveToFirst();
-                String cNumber = phones.getString(phones.getColumnIndex("data1"));
-                cNumber=cNumber.replace("+91","").replace("-","").replace(" ","");
-                mobileNumber.setText(cNumber.trim());
-
+                if (phones.moveToFirst()) {
+                    String cNumber = phones.getString(phones.getColumnIndex("data1"));
+                    cNumber=cNumber.replace("+91","").replace("-","").replace(" ","");
+                    mobileNumber.setText(cNumber.trim());
+                }
+                phones.close();
             }
         }
+        c.close();
     }
 
     private boolean validateAmount() {
@@ -331,6 +333,7 @@ public class MobilePrepaidActivity extends BaseActivity2 implements Connectivity
             case "GetOperators":
                 operatorList.clear();
                 operatorlist.clear();
+                operator.setItems(operatorlist);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     String message = jsonObject.getString("statuscode");
@@ -350,6 +353,7 @@ public class MobilePrepaidActivity extends BaseActivity2 implements Connectivity
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(MobilePrepaidActivity.this, "Operator Not Available", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case "rechargerequest":
@@ -369,6 +373,8 @@ public class MobilePrepaidActivity extends BaseActivity2 implements Connectivity
                                             finish();
                                         } });
                             alertDialog.show();
+                        } else {
+                            Toast.makeText(MobilePrepaidActivity.this, "" + dataobj.getString("Message"), Toast.LENGTH_SHORT).show();
                         }
 
                     } else {
@@ -376,6 +382,7 @@ public class MobilePrepaidActivity extends BaseActivity2 implements Connectivity
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(MobilePrepaidActivity.this, "No Response", Toast.LENGTH_SHORT).show();
                 }
                 break;
             default:
@@ -387,7 +394,7 @@ public class MobilePrepaidActivity extends BaseActivity2 implements Connectivity
     @Override
     public void onErrorHandler(VolleyError volleyError, String tag) {
         hud.dismiss();
-        Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), tag, Snackbar.LENGTH_LONG);
+        Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), "" + volleyError, Snackbar.LENGTH_LONG);
         snackbar.show();
     }
 

@@ -255,6 +255,7 @@ public class WaterActivity extends BaseActivity2 implements ConnectivityReceiver
                     } else Toast.makeText(this, "Operator Not Available", Toast.LENGTH_SHORT).show();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "Operator Not Available", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case "rechargerequest":
@@ -263,24 +264,29 @@ public class WaterActivity extends BaseActivity2 implements ConnectivityReceiver
                     JSONObject data = object.optJSONObject("data");
                     if (!object.getString("statuscode").equalsIgnoreCase("TXN")) {
                         Toast.makeText(this, object.getString("status"), Toast.LENGTH_SHORT).show();
-                    } else if (data.getString("Status").equalsIgnoreCase("0")) {
+                    } else if (object.getJSONObject("data").getString("Status").equalsIgnoreCase("0")) {
                         new AlertDialog.Builder(this).setTitle("Alert Message")
                                 .setMessage(data.getString("Message") + "\nTransactionID : " + data.getString("TransactionID"))
                                 .setPositiveButton("OK", (d, which) -> finish()).show();
+                    } else {
+                        Toast.makeText(this, data.getString("Message"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "No Response", Toast.LENGTH_SHORT).show();
                 }
                 break;
         }
     }
 
     /**
-     * Hides the HUD but not pdialog, so after a network error the inline spinner stays visible.
+     * Hides both progress indicators and shows the error, as after a reply.
      */
     @Override
     public void onErrorHandler(VolleyError error, String method) {
         hud.dismiss();
+        pdialog.setVisibility(View.GONE);
         Log.e("Volley Error", error.toString());
+        Snackbar.make(findViewById(R.id.toolbar), "" + error, Snackbar.LENGTH_LONG).show();
     }
 }

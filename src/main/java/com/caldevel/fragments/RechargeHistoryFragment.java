@@ -157,12 +157,13 @@ public class RechargeHistoryFragment extends BaseFragment2 implements View.OnCli
                 statuslist.add("queued");
 
                 sp_status.setItems(statuslist);
+                // The new spinner shows no status, so no earlier pick is sent with this dialog.
+                select_status = null;
 
                 sp_status.setOnItemSelectedListener(new MaterialSpinner.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(MaterialSpinner view, int position, long id, Object item) {
-                        // select_status keeps its last value across dialog openings, because only
-                        // this callback changes it.
+                        // select_status is set here and cleared each time the dialog opens.
                         select_status = statuslist.get(position);
                     }
                 });
@@ -191,7 +192,7 @@ public class RechargeHistoryFragment extends BaseFragment2 implements View.OnCli
                             jsonObject.put("Password", Password);
                             jsonObject.put("DateFrom", fromDate);
                             jsonObject.put("DateTo", toDate);
-                            // If no status was ever picked, select_status is null and
+                            // If no status was picked in this dialog, select_status is null and
                             // JSONObject.put drops the "Status" key rather than sending an empty
                             // string.
                             jsonObject.put("Status", select_status);
