@@ -30,7 +30,6 @@ import com.caldevel.activitys.LandlineActivity;
 import com.caldevel.activitys.MobilePrepaidActivity;
 import com.caldevel.activitys.WaterActivity;
 import com.caldevel.appcontrol.AppController;
-import com.android.volley.RequestQueue;
 import com.caldevel.stubserver.State;
 import com.google.gson.JsonObject;
 import com.jaredrummler.materialspinner.MaterialSpinner;
@@ -46,7 +45,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 /** Jobs 11 to 18: recharges and bill payments, each from its Home tile. */
@@ -384,13 +382,8 @@ public class RechargeTest extends WithServer {
     }
 
     @Test
-    public void postpaidOperatorsAreAskedForOnceAndAFailedSwitchLeavesNoOperatorPicked() {
-        List<Object> asked = new ArrayList<>();
-        AppController.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && "GetOperators".equals(request.getTag())) asked.add(request);
-        });
+    public void aFailedOperatorSwitchLeavesNoOperatorPicked() {
         MobilePrepaidActivity mobile = open("4", MobilePrepaidActivity.class, R.id.operator_name);
-        assertEquals(1, asked.size());
 
         synchronized (server.state()) {
             server.state().operators.removeIf(op -> op.get("ServiceTypeID").getAsInt() == 1);

@@ -92,8 +92,8 @@ public class MobilePrepaidActivity extends BaseActivity2 implements Connectivity
             if (bundle.containsKey("plan")){
                 type=bundle.getString("plan");
                 if(type.equals("post")){
-                    // Checking it runs the radio group's listener, which fetches the postpaid operators.
                     radioButtonPost.setChecked(true);
+                    getOperator(4);
                 }else {
                     getOperator(1);
                 }

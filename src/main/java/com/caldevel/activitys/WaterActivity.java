@@ -280,13 +280,12 @@ public class WaterActivity extends BaseActivity2 implements ConnectivityReceiver
     }
 
     /**
-     * Hides both progress indicators and shows the error, as after a reply.
+     * Hides both progress indicators, as after a reply.
      */
     @Override
     public void onErrorHandler(VolleyError error, String method) {
         hud.dismiss();
         pdialog.setVisibility(View.GONE);
         Log.e("Volley Error", error.toString());
-        Snackbar.make(findViewById(R.id.toolbar), "" + error, Snackbar.LENGTH_LONG).show();
     }
 }
