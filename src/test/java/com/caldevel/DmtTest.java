@@ -1,5 +1,6 @@
 package com.caldevel;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -8,15 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.caldevel.activitys.MpinActivity;
+import com.caldevel.appcontrol.AppController;
 import com.caldevel.dmt.DmtRegistrationActivity;
 import com.caldevel.dmt.HomeActivity;
 import com.caldevel.dmt.LoginDmtActivity;
+import com.caldevel.fragments.DmtLoginFragment;
 import com.caldevel.stubserver.State;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.jaredrummler.materialspinner.MaterialSpinner;
@@ -25,6 +29,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.URLDecoder;
 
 /** Job 25: money transfer, from service 8 and from the main screen's DMT page. */
 public class DmtTest extends WithServer {
@@ -139,6 +145,78 @@ public class DmtTest extends WithServer {
         enterOtp(otp, server.otpFor(SENDER));
         AppRun.idleUntil(() -> "Verified".equals(text(row(list, 0), R.id.status)));
         assertEquals("Y", b.active);
+    }
+
+    @Test
+    public void aFailedReloadKeepsTheSenderForTheNextTaps() {
+        State.Beneficiary b = new State.Beneficiary();
+        b.beneficiaryId = "B2009";
+        b.name = "Mohan Das";
+        b.accountType = "Current";
+        b.accountNumber = "777000111";
+        b.ifsc = "ICIC0000001";
+        b.active = "N";
+        synchronized (server.state()) {
+            server.state().sender(SENDER).beneficiaries.add(b);
+        }
+        HomeActivity home = lookUp(openDmt(), SENDER);
+        RecyclerView list = home.findViewById(R.id.recycler_view);
+        // From here each DMT call succeeds but the reload of the sender that a verification starts.
+        server.route("/api/dmt", ex -> {
+            String request = URLDecoder.decode(new String(ex.getRequestBody().readAllBytes(), UTF_8), UTF_8);
+            byte[] reply = (request.contains("getcustomerdetails") ? "{\"responseCode\":\"1\",\"responseMessage\":\"Try later\"}"
+                    : "{\"responseCode\":\"0\",\"data\":{\"msg\":\"Done\",\"beneficiaryId\":\"B2010\",\"senderId\":\"S1001\","
+                    + "\"senderMobileNo\":\"" + SENDER + "\"}}").getBytes(UTF_8);
+            ex.sendResponseHeaders(200, reply.length);
+            ex.getResponseBody().write(reply);
+        });
+        // The add screen's verification, then the next add.
+        home.findViewById(R.id.fab).performClick();
+        AlertDialog add = ShadowAlertDialog.getLatestAlertDialog();
+        setText(add, R.id.alert_name, "Suresh Patil");
+        setText(add, R.id.alert_accountNo, "5550001112");
+        setText(add, R.id.alert_ifsc, "HDFC0000123");
+        setText(add, R.id.alert_mobile, "9000000003");
+        ((MaterialSpinner) add.findViewById(R.id.spinner)).setSelectedIndex(1);
+        add.findViewById(R.id.btn_add).performClick();
+        enterOtp((AlertDialog) AppRun.awaitDialogWith(R.id.alert_otp, add), "12345");
+        AppRun.idleUntil(() -> "Try later".equals(ShadowToast.getTextOfLatestToast()));
+        home.findViewById(R.id.fab).performClick();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_add).isShown());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        // The list's verification, then a tap on a row.
+        ShadowToast.reset();
+        row(list, 0).findViewById(R.id.status).performClick();
+        enterOtp(ShadowAlertDialog.getLatestAlertDialog(), "12345");
+        AppRun.idleUntil(() -> "Try later".equals(ShadowToast.getTextOfLatestToast()));
+        row(list, 0).findViewById(R.id.sentMoney).performClick();
+        assertEquals("Mohan Das", ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.name)).getText().toString());
+    }
+
+    @Test
+    public void lookupFromTheArgumentsReloadsTheSenderAfterItsOtp() {
+        State.Sender s = new State.Sender();
+        s.mobile = "9000000005";
+        s.name = "Ravi Rao";
+        s.senderId = "S1005";
+        s.monthlyLimit = 25000;
+        synchronized (server.state()) {
+            server.state().senders.add(s);
+        }
+        LoginDmtActivity dmt = openDmt();
+        AppRun.idleUntil(() -> text(dmt, R.id.surcharge).length() > 0);
+        Bundle args = new Bundle();
+        args.putString("login", "1");
+        args.putString("mobile", s.mobile);
+        DmtLoginFragment lookup = new DmtLoginFragment();
+        lookup.setArguments(args);
+        dmt.getSupportFragmentManager().beginTransaction().replace(R.id.dmt_container, lookup).commitNow();
+        AlertDialog otp = (AlertDialog) AppRun.awaitDialogWith(R.id.alert_otp, ShadowAlertDialog.getLatestAlertDialog());
+        enterOtp(otp, server.otpFor(s.mobile));
+        HomeActivity home = AppRun.awaitNext(dmt, HomeActivity.class);
+        assertTrue(s.active);
+        assertEquals(s.mobile, AppController.DmtMobileNo);
+        assertTrue(AppRun.texts(home.getWindow().getDecorView()).contains("Ravi Rao"));
     }
 
     @Test

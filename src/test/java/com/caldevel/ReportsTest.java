@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import com.jaredrummler.materialspinner.MaterialSpinner;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -67,6 +69,15 @@ public class ReportsTest extends WithServer {
     }
 
     @Test
+    public void dmtFilterDialogStartsWithNoStatus() {
+        HistoryActivity h = fromTransactionsPage(1);
+        filter(h, "2024-01-01", "2024-03-31", 1); // success
+        assertEquals(1, list(h).getAdapter().getItemCount());
+        filter(h, "2024-01-01", "2024-03-31", 0);
+        assertEquals(2, list(h).getAdapter().getItemCount());
+    }
+
+    @Test
     public void aepsHistoryFiltersByDateAndPrintsItsReceipt() throws Exception {
         HistoryActivity h = fromTransactionsPage(2);
         assertEquals(3, list(h).getAdapter().getItemCount());
@@ -86,6 +97,26 @@ public class ReportsTest extends WithServer {
         String some = shown(h);
         assertTrue(some, some.contains("LN1001003") && some.contains("LN1001002"));
         assertFalse(some, some.contains("LN1001001"));
+    }
+
+    @Test
+    public void loanFilterStartsWithNoStatusAndAFailedRequestHidesTheLoader() {
+        HistoryActivity h = fromTransactionsPage(3);
+        filter(h, "2023-01-01", "2024-12-31", 1); // success: the running loan
+        assertEquals(1, list(h).getAdapter().getItemCount());
+        filter(h, "2023-01-01", "2024-12-31", 0);
+        assertEquals(3, list(h).getAdapter().getItemCount());
+        server.route("/api/service", ex -> {
+            ex.sendResponseHeaders(500, 5);
+            ex.getResponseBody().write("Error".getBytes(StandardCharsets.UTF_8));
+        });
+        h.findViewById(R.id.fab).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((TextView) dialog.findViewById(R.id.from_date)).setText("2024-01-01");
+        ((TextView) dialog.findViewById(R.id.to_date)).setText("2024-03-01");
+        dialog.findViewById(R.id.done).performClick();
+        AppRun.idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("ServerError"));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     @Test

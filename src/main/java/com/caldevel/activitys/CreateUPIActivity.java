@@ -179,7 +179,7 @@ init();
     @Override
     public void onErrorHandler(VolleyError error, String callingMethod) {
         hud.dismiss();
-        Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), callingMethod, Snackbar.LENGTH_LONG);
+        Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), "" + error.toString(), Snackbar.LENGTH_LONG);
         snackbar.show();
     }
 }

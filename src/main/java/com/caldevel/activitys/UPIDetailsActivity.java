@@ -204,7 +204,7 @@ public class UPIDetailsActivity extends BaseActivity2 implements ConnectivityRec
     @Override
     public void onErrorHandler(VolleyError errorMsg, String methodName) {
         hud.dismiss();
-        Snackbar.make(findViewById(android.R.id.content), methodName, Snackbar.LENGTH_LONG).show();
+        Snackbar.make(findViewById(android.R.id.content), "" + errorMsg.toString(), Snackbar.LENGTH_LONG).show();
     }
 
     @Override

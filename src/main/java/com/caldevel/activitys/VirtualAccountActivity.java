@@ -198,6 +198,7 @@ public class VirtualAccountActivity extends BaseActivity2 implements Connectivit
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "Invalid response", Toast.LENGTH_SHORT).show();
                 }
 
                 break;
@@ -211,6 +212,6 @@ public class VirtualAccountActivity extends BaseActivity2 implements Connectivit
     public void onErrorHandler(VolleyError result, String Tag) {
 
         hud.dismiss();
-        Snackbar.make(findViewById(android.R.id.content), Tag, Snackbar.LENGTH_LONG).show();
+        Snackbar.make(findViewById(android.R.id.content), "" + result.toString(), Snackbar.LENGTH_LONG).show();
     }
 }

@@ -52,9 +52,11 @@ public class LoanAdapter extends RecyclerView.Adapter<LoanAdapter.ViewHolder> {
         int color = Color.BLACK;
         // The status view's background must be a GradientDrawable, since every status branch casts
         // it to set the badge colour.
-        Drawable background = holder.status.getBackground();
-        // A status that matches none of the checks leaves the badge and row background with
-        // whatever colours the view already has.
+        Drawable background = holder.status.getBackground().mutate();
+        // A status that matches none of the checks keeps the layout's grey badge and plain row,
+        // not the colours of the row this view showed before.
+        ((GradientDrawable) background).setColor(Color.parseColor("#BDBDBD"));
+        holder.relative.setBackground(null);
         if (fundlistBeanArrayList.get(position).getACCOUNT_STATUS().equalsIgnoreCase("Running")) {
             color = Color.parseColor("#388E3C");
             ((GradientDrawable) background).setColor(color);

@@ -131,9 +131,8 @@ public class HomeActivity extends BaseActivity2 {
                 spinner.setItems(accounttype);
                 spinner.setSelectedIndex(0);
 
-                // Requires AppController.dmtLoginArrayList to hold at least one entry. An empty
-                // list throws here when the add button is tapped, and the list is emptied at the
-                // start of each getcustomerdetails response.
+                // Requires AppController.dmtLoginArrayList to hold at least one entry; the lookup
+                // that opened this screen filled it, and a reload replaces it only on success.
                 String mob = AppController.dmtLoginArrayList.get(0).getSenderMobileNo();
                 String senderId = AppController.dmtLoginArrayList.get(0).getSenderId();
 
@@ -439,11 +438,6 @@ public class HomeActivity extends BaseActivity2 {
         } else if (reqName.equals("getcustomerdetails")) {
 
             try {
-                // Both shared lists are cleared before parsing. If parsing fails or the code is
-                // not "0", they stay empty until the next successful load.
-                AppController.dmtLoginArrayList.clear();
-                AppController.dmtBeneficiaryList.clear();
-
                 JSONObject jsonObject = new JSONObject(response);
 
                 if (jsonObject.getString("responseCode").equalsIgnoreCase("0")) {
@@ -455,6 +449,10 @@ public class HomeActivity extends BaseActivity2 {
                     // array is then added to a separate list one item at a time.
                     DMTLoginModel.DataBean dataBean = gson.fromJson(dataObject.toString(), DMTLoginModel.DataBean.class);
 
+                    // Both shared lists are replaced only once a sender has been read, so a failed
+                    // or malformed reply keeps the sender and beneficiaries the screen shows.
+                    AppController.dmtLoginArrayList.clear();
+                    AppController.dmtBeneficiaryList.clear();
                     AppController.dmtLoginArrayList.add(dataBean);
 
                     JSONArray senderBeneficiary = dataObject.getJSONArray("senderBeneficiary");
@@ -468,13 +466,10 @@ public class HomeActivity extends BaseActivity2 {
 
                         AppController.dmtBeneficiaryList.add(senderBeneficiaryBean);
 
-                        // The refresh callback fires once per beneficiary, after each add. With an
-                        // empty array it never fires, so fragments keep showing their previous
-                        // state.
-                        if (getFragmentRefreshListener() != null) {
-                            getFragmentRefreshListener().onRefresh();
-                        }
-
+                    }
+                    // The refresh callback fires once the list is read, an empty one too.
+                    if (getFragmentRefreshListener() != null) {
+                        getFragmentRefreshListener().onRefresh();
                     }
                 } else if (jsonObject.getString("responseCode").equalsIgnoreCase("201")) {
                     Toast.makeText(HomeActivity.this, "" + jsonObject.getString("responseMessage"), Toast.LENGTH_SHORT).show();
@@ -508,8 +503,8 @@ public class HomeActivity extends BaseActivity2 {
     }
 
     /**
-     * Reloads sender and beneficiary data for AppController.DmtMobileNo. Its response replaces
-     * both shared lists.
+     * Reloads sender and beneficiary data for AppController.DmtMobileNo. A successful response
+     * replaces both shared lists.
      */
     private void getCustmordetails() {
 

@@ -75,6 +75,10 @@ public class DmtLoginFragment extends BaseFragment2 {
                 // With login "1" the customer lookup starts at once for the mobile passed in the
                 // arguments, so the user does not have to type it.
                 if (login.equalsIgnoreCase("1")){
+                    // Kept as the looked-up number, as the submit button keeps the typed one, for
+                    // the re-lookup after the OTP check and for the screens that follow.
+                    number = b_mobile;
+                    AppController.DmtMobileNo = number;
                     try {
 
                         JSONObject obj = new JSONObject();
@@ -180,8 +184,9 @@ public class DmtLoginFragment extends BaseFragment2 {
     }
 
     /**
-     * Builds the lookup for the typed number and sends it only if validateMobile passes.
-     * onResponseHandler calls this again after a successful OTP check to reload the sender.
+     * Builds the lookup for the number (typed, or passed in the arguments) and sends it only if
+     * validateMobile passes. onResponseHandler calls this again after a successful OTP check to
+     * reload the sender.
      */
     private void getCustmordetails() {
 
@@ -395,8 +400,8 @@ public class DmtLoginFragment extends BaseFragment2 {
 
                         String msg = data.getString("msg");
                         Toast.makeText(getContext(), "" + msg, Toast.LENGTH_SHORT).show();
-                        // After a verified OTP the lookup is run again from the input field, not
-                        // from the ids used for verification.
+                        // After a verified OTP the lookup is run again for the number looked up,
+                        // not from the ids used for verification.
                         getCustmordetails();
 
                     } else {

@@ -144,8 +144,9 @@ public class DmtTransactionFragment extends BaseFragment2 implements View.OnClic
 
                 sp_status = view1.findViewById(R.id.sp_status);
                 statuslist = new ArrayList<>();
-                // Position 0 is a placeholder; if the spinner is never touched, select_status
-                // stays null and JSONObject.put leaves Status out of the request.
+                // Position 0 is a placeholder; if the spinner is never touched in this dialog,
+                // select_status is null and JSONObject.put leaves Status out of the request.
+                select_status = null;
                 statuslist.add("Select Status");
                 statuslist.add("success");
                 statuslist.add("pending");
@@ -170,10 +171,6 @@ public class DmtTransactionFragment extends BaseFragment2 implements View.OnClic
                         // with the dialog already gone.
                         alertDialog.dismiss();
                         try {
-                            // The list is cleared even when validation fails and no request is
-                            // sent. The adapter is not notified, so the visible rows can go out of
-                            // step with the list.
-                            historyList.clear();
                             fromDate = fromDateEtxt.getText().toString();
                             toDate = toDateEtxt.getText().toString();
                             JSONObject obj = new JSONObject();
@@ -192,6 +189,9 @@ public class DmtTransactionFragment extends BaseFragment2 implements View.OnClic
                             } else if (toDate.trim().length() == 0) {
                                 Toast.makeText(getContext(), "Please Select To Date", Toast.LENGTH_SHORT).show();
                             } else {
+                                // The list is cleared only when a new one is asked for; a missing
+                                // date keeps the rows shown.
+                                historyList.clear();
                                 hud.show();
                                 execute(1, AppController.dmtUrl, params, "transactionhistory");
 

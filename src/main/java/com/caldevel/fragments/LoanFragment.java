@@ -121,6 +121,7 @@ public class LoanFragment extends BaseFragment2 implements View.OnClickListener,
 
                 sp_status = views.findViewById(R.id.sp_status);
                 statuslist = new ArrayList<>();
+                select_status = null;
                 statuslist.add("Select Status");
                 statuslist.add("success");
                 statuslist.add("pending");
@@ -142,7 +143,6 @@ public class LoanFragment extends BaseFragment2 implements View.OnClickListener,
                     public void onClick(View v) {
                         alertDialog.dismiss();
                         try {
-                            historyList.clear();
                             fromDate = fromDateEtxt.getText().toString();
                             toDate = toDateEtxt.getText().toString();
                             JSONObject object = new JSONObject();
@@ -163,6 +163,7 @@ public class LoanFragment extends BaseFragment2 implements View.OnClickListener,
                                 }else if (toDate.trim().length()==0){
                                     Toast.makeText(getContext(), "Please Select To Date", Toast.LENGTH_SHORT).show();
                                 }else{
+                                    historyList.clear();
                                     hud.show();
                                     execute(1, AppController.domain, params, "loanreport");
                                 }
@@ -245,6 +246,7 @@ public class LoanFragment extends BaseFragment2 implements View.OnClickListener,
 
     @Override
     public void onErrorResponseHandler(VolleyError error) {
+        hud.dismiss();
         Toast.makeText(getContext(), "" + error.toString(), Toast.LENGTH_SHORT).show();
 
     }

@@ -161,8 +161,8 @@ public class BeneficiaryDetailsFragment extends BaseFragment2 {
                         TextView resend = view.findViewById(R.id.resend);
                         // The beneficiary and sender are captured in fields when the dialog opens.
                         // Both the resend and verify requests read these fields, so opening
-                        // another dialog overwrites them. dmtLoginArrayList must hold at least one
-                        // entry, or get(0) throws.
+                        // another dialog overwrites them. dmtLoginArrayList holds the sender the
+                        // lookup loaded; a reload replaces it only on success.
                         beneid = beans.get(position).getBeneficiaryId();
                         senderid = AppController.dmtLoginArrayList.get(0).getSenderId();
                         sendermobile = AppController.dmtLoginArrayList.get(0).getSenderMobileNo();
@@ -372,27 +372,25 @@ public class BeneficiaryDetailsFragment extends BaseFragment2 {
 
         } else if (url.equals("getcustomerdetails")) {
             try {
-                // The caches are cleared before parsing. A malformed or failed response therefore
-                // leaves them empty until the next successful fetch.
-                AppController.dmtLoginArrayList.clear();
-                AppController.dmtBeneficiaryList.clear();
                 JSONObject jsonObject = new JSONObject(response);
                 if (jsonObject.getString("responseCode").equalsIgnoreCase("0")) {
                     JSONObject object = jsonObject.getJSONObject("data");
                     Gson gson = new Gson();
 
                     DMTLoginModel.DataBean dataBean = gson.fromJson(object.toString(), DMTLoginModel.DataBean.class);
+                    // The caches are replaced only once a sender has been read, so a malformed or
+                    // failed response keeps the sender and rows shown.
+                    AppController.dmtLoginArrayList.clear();
+                    AppController.dmtBeneficiaryList.clear();
                     AppController.dmtLoginArrayList.add(dataBean);
 
                     JSONArray array = object.getJSONArray("senderBeneficiary");
                     for (int i = 0; i < array.length(); i++) {
                         DMTLoginModel.DataBean.SenderBeneficiaryBean beneficiaryBean = gson.fromJson(array.getJSONObject(i).toString(), DMTLoginModel.DataBean.SenderBeneficiaryBean.class);
                         AppController.dmtBeneficiaryList.add(beneficiaryBean);
-                        // The list is rebuilt once per parsed beneficiary, so the last pass shows
-                        // the full list. If the array is empty, the list is never rebuilt and
-                        // stale rows stay on screen.
-                        getRecyclerview();
                     }
+                    // The list is rebuilt once all beneficiaries are read, an empty array too.
+                    getRecyclerview();
 
                 } else if (jsonObject.getString("responseCode").equalsIgnoreCase("201")) {
                     Toast.makeText(getActivity(), "" + jsonObject.getString("responseMessage"), Toast.LENGTH_SHORT).show();

@@ -28,8 +28,8 @@ public class CustomerDetails extends Fragment {
         senderConsumedLimit = view.findViewById(R.id.senderConsumedLimit);
         senderTotalLimit = view.findViewById(R.id.senderTotalLimit);
 
-        // This requires dmtLoginArrayList to be non-empty. A failed customer-details fetch clears
-        // the list, and get(0) would then throw.
+        // This requires dmtLoginArrayList to be non-empty; the lookup that opened the screen filled
+        // it, and a reload replaces it only on success.
         name.setText(AppController.dmtLoginArrayList.get(0).getSenderName());
         senderMobileNo.setText(AppController.dmtLoginArrayList.get(0).getSenderMobileNo());
         senderMonthlyLimit.setText(AppController.dmtLoginArrayList.get(0).getSenderMonthlyLimit());
