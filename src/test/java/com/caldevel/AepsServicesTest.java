@@ -11,12 +11,14 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -29,8 +31,11 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +49,7 @@ import java.time.Duration;
 import misavia.com.aeps_lib.AEPSReport;
 import misavia.com.aeps_lib.AepsHome;
 import misavia.com.aeps_lib.AepsUiFragment;
+import misavia.com.aeps_lib.ComplaintBankFragment;
 import misavia.com.aeps_lib.ReceiptActivity;
 import misavia.com.aeps_lib.Utility;
 
@@ -203,7 +209,52 @@ public class AepsServicesTest extends WithServer {
         assertEquals("Finger not placed", ShadowToast.getTextOfLatestToast());
         AppRun.idleUntil(() -> true);
         assertNull(shadowOf(home).getNextStartedActivityForResult());
+        // The customer backs out of the device's capture: it answers with no data.
+        form.findViewById(R.id.btnCapture).performClick();
+        RdService.answer(home);
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Scan Failed/Aborted!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNull(shadowOf(home).getNextStartedActivityForResult());
         assertEquals(3, server.user(AGENT).aepsTransactions.size());
+    }
+
+    @Test
+    public void aBankWhoseNameEndsInASpaceCanBeChosen() {
+        synchronized (server.state()) {
+            server.state().aeps.getAsJsonObject("banks").getAsJsonObject("607152").addProperty("bank_name", "HDFC Bank ");
+        }
+        View form = openTab(BE);
+        fill(form, null, "345678901238", "HDFC Bank ", null);
+        String receipt = capture(form);
+        assertTrue(receipt, receipt.contains("SUCCESS") && receipt.contains("Balance: Rs 25000.00"));
+    }
+
+    @Test
+    public void reportDatePickerOutlivesARotation() {
+        ActivityController<AEPSReport> screen = Robolectric.buildActivity(AEPSReport.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        screen.get().findViewById(R.id.startdate_click).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2024, 2, 5);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2024-03-05", ((TextView) screen.get().findViewById(R.id.startdate_click)).getText().toString());
+    }
+
+    @Test
+    public void bankComplaintWithNoBanksOpensNothing() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ComplaintBankFragment page = new ComplaintBankFragment();
+        Bundle args = new Bundle();
+        args.putString("tabData", "{}");
+        page.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        page.getView().findViewById(R.id.btnSubmit).performClick();
+        assertNull(shadowOf(host).getNextStartedActivity());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import com.jaredrummler.materialspinner.MaterialSpinner;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -76,6 +78,36 @@ public class ReportsTest extends WithServer {
         assertFalse(some, some.contains("2024-02-18"));
         String page = printReceipt(h, "/AepsReceipt.aspx?ID=AEPS7003");
         assertTrue(page, page.contains("406512345003") && page.contains("1500.00"));
+    }
+
+    @Test
+    public void aepsHistoryRowTappedDuringAnUpdateIsIgnored() {
+        HistoryActivity h = fromTransactionsPage(2);
+        shown(h);
+        RecyclerView list = list(h);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        list.getAdapter().notifyDataSetChanged();
+        row.findViewById(R.id.relative).performClick();
+        assertEquals(View.GONE, row.findViewById(R.id.expandableLayout).getVisibility());
+    }
+
+    @Test
+    public void aepsHistoryServerErrorHidesTheLoaderAndShowsTheError() {
+        HistoryActivity h = fromTransactionsPage(2);
+        list(h);
+        AppRun.idleUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        server.route("/api/service", ex -> {
+            ex.sendResponseHeaders(500, 4);
+            ex.getResponseBody().write("down".getBytes(StandardCharsets.UTF_8));
+        });
+        ShadowToast.reset();
+        h.findViewById(R.id.fab).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((TextView) dialog.findViewById(R.id.from_date)).setText("2024-03-01");
+        ((TextView) dialog.findViewById(R.id.to_date)).setText("2024-03-11");
+        dialog.findViewById(R.id.done).performClick();
+        AppRun.idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("ServerError"));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     @Test

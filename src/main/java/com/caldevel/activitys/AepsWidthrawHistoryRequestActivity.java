@@ -149,6 +149,7 @@ public class AepsWidthrawHistoryRequestActivity extends BaseActivity2 {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(AepsWidthrawHistoryRequestActivity.this, "Invalid response", Toast.LENGTH_SHORT).show();
                 }
                 break;
 

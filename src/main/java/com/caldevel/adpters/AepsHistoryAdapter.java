@@ -89,12 +89,9 @@ public class AepsHistoryAdapter extends RecyclerView.Adapter<AepsHistoryAdapter.
             addDate = itemView.findViewById(R.id.addDate);
             member_id = itemView.findViewById(R.id.member_id);
             request = itemView.findViewById(R.id.request);
+            itemView.setOnClickListener(this);
         }
 
-        /**
-         * The ViewHolder never registers itself as a click listener, so this method runs only if
-         * something else attaches it.
-         */
         @Override
         public void onClick(View view) {
             if (mClickListener != null) mClickListener.onItemClick(view, getAdapterPosition());

@@ -164,7 +164,8 @@ public class AepsTransactionHistoryAdapter extends RecyclerView.Adapter<AepsTran
                 public void onClick(View v) {
                     // Flipping the bean's flag and then notifying the same position rebinds the
                     // row with the new visibility. getAdapterPosition returns NO_POSITION (-1)
-                    // while an update is pending, and get would then throw.
+                    // while an update is pending, and the tap is then ignored.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     AepsTransactionHistoryList.DataBean beneficiaryBean = fundlistBeanArrayList.get(getAdapterPosition());
                     beneficiaryBean.setExpanded(!beneficiaryBean.isExpanded());
                     notifyItemChanged(getAdapterPosition());

@@ -115,8 +115,8 @@ public class AepsTransactionFragment extends BaseFragment2 implements View.OnCli
 
             params=new HashMap<>();
             params.put("Request",jsonObject.toString());
-            // The HUD is shown before the request and dismissed only in onResponseHandler.
-            // onErrorResponseHandler does not dismiss it.
+            // The HUD is shown before the request and dismissed in onResponseHandler or
+            // onErrorResponseHandler.
             hud.show();
             execute(Request.Method.POST, AppController.domain, params,"aepsreport");
         } catch (JSONException e) {
@@ -171,9 +171,10 @@ public class AepsTransactionFragment extends BaseFragment2 implements View.OnCli
                         // with the dialog already gone and the user must reopen it.
                         alertDialog.dismiss();
                         try {
-                            // The list is cleared before validation. A rejected filter leaves the
-                            // adapter's backing list empty without notifying it.
+                            // The list is cleared before validation, and the adapter told, so a
+                            // rejected filter leaves an empty list.
                             historyList.clear();
+                            if (historyAdapter != null) historyAdapter.notifyDataSetChanged();
                             fromDate=fromDateEtxt.getText().toString();
                             toDate=toDateEtxt.getText().toString();
                             JSONObject jsonObject = new JSONObject();
@@ -298,6 +299,7 @@ public class AepsTransactionFragment extends BaseFragment2 implements View.OnCli
 
     @Override
     public void onErrorResponseHandler(VolleyError error) {
+        hud.dismiss();
         Toast.makeText(getContext(), error+"", Toast.LENGTH_SHORT).show();
     }
     /**

@@ -211,18 +211,27 @@ public class AEPSReport extends AppCompatActivity implements View.OnClickListene
 
     /**
      * Date picker shared by both fields; the hosting context must implement NewSelectedDate,
-     * otherwise the cast in the constructor throws.
+     * otherwise the cast in the constructor or in onAttach throws.
      */
     public static class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
         private int mChosenDate;
         private Utility.NewSelectedDate newSelectedDate;
         private int year, month, day;
 
+        public DatePickerFragment() {
+        }
+
         DatePickerFragment(Context context, int year, int month, int day) {
             newSelectedDate = ((Utility.NewSelectedDate) context);
             this.year = year;
             this.month = month;
             this.day = day;
+        }
+
+        @Override
+        public void onAttach(Context context) {
+            super.onAttach(context);
+            newSelectedDate = ((Utility.NewSelectedDate) context);
         }
 
         @Override
@@ -339,6 +348,7 @@ public class AEPSReport extends AppCompatActivity implements View.OnClickListene
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                AepsHome.showMessage(this, "Error occurred while fetching record!");
             }
         } else if (reason.equalsIgnoreCase("Complaint_Letter")) {
             try {

@@ -270,7 +270,7 @@ public class AepsUiFragment extends Fragment implements View.OnClickListener, Ae
                 // null here, and the recent-bank list is updated only for a non-empty code, which
                 // must parse as a long.
                 bankNameCode = BANK_NAME_CODE.get(spnBank.getSelectedItem().toString().trim());
-                if (usedBankAdapter != null && !bankNameCode.isEmpty()) {
+                if (usedBankAdapter != null && !TextUtils.isEmpty(bankNameCode)) {
                     usedBankAdapter.updateClick(Long.parseLong(bankNameCode));
                 }
                 btnCapture.setClickable(true);
@@ -503,10 +503,11 @@ public class AepsUiFragment extends Fragment implements View.OnClickListener, Ae
                         btnCapture.setClickable(true);
                     }
                 }
-            } else if (requestCode == 1200 || requestCode == 1500 || requestCode == 3500 || requestCode == 4500 || requestCode == 5500 || requestCode == 1300) {
+            } else if (data != null && (requestCode == 1200 || requestCode == 1500 || requestCode == 3500 || requestCode == 4500 || requestCode == 5500 || requestCode == 1300)) {
                 // Every request code in this list is treated as a capture result whose "PID_DATA"
                 // extra holds XML; the XML is converted to JSON and must contain
-                // PidData.Resp.errCode, otherwise the JSONException branch reports it.
+                // PidData.Resp.errCode, otherwise the JSONException branch reports it. A cancelled
+                // capture comes with no data and is reported below as failed or aborted.
                 String result = data.getStringExtra("PID_DATA");
                 if (result != null) {
                     try {
@@ -767,7 +768,13 @@ public class AepsUiFragment extends Fragment implements View.OnClickListener, Ae
                     } else {
                         providerBankLayoutManager = new GridLayoutManager(getActivity(), 3);
                     }
-                    providerBanks.setLayoutManager(providerBankLayoutManager);
+                    // The layout manager is set on the main thread, as views must be.
+                    providerBanks.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            providerBanks.setLayoutManager(providerBankLayoutManager);
+                        }
+                    });
                     proBankAdapter = new ProviderBankAdapter(getActivity(), AepsUiFragment.this, arrayList);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -63,9 +63,10 @@ public class ComplaintBankFragment extends Fragment implements View.OnClickListe
     @Override
     public void onClick(View v) {
 
-        if(v==btnSubmit){
+        // An empty spinner has no selected item, and then there is nothing to open.
+        if(v==btnSubmit && spinnerBank.getSelectedItem() != null){
             // Looks up the URL by the bank name shown; if two banks share a name, the later URL is
-            // used. An empty spinner has no selected item, so this throws.
+            // used.
             String strBankComplaintUrl=hashBankUrl.get(spinnerBank.getSelectedItem().toString());
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(strBankComplaintUrl));
