@@ -108,6 +108,36 @@ public class ReportsTest extends WithServer {
     }
 
     @Test
+    public void aepsHistoryRowTappedDuringAnUpdateIsIgnored() {
+        HistoryActivity h = fromTransactionsPage(2);
+        shown(h);
+        RecyclerView list = list(h);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        list.getAdapter().notifyDataSetChanged();
+        row.findViewById(R.id.relative).performClick();
+        assertEquals(View.GONE, row.findViewById(R.id.expandableLayout).getVisibility());
+    }
+
+    @Test
+    public void aepsHistoryServerErrorHidesTheLoaderAndShowsTheError() {
+        HistoryActivity h = fromTransactionsPage(2);
+        list(h);
+        AppRun.idleUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        server.route("/api/service", ex -> {
+            ex.sendResponseHeaders(500, 4);
+            ex.getResponseBody().write("down".getBytes(StandardCharsets.UTF_8));
+        });
+        ShadowToast.reset();
+        h.findViewById(R.id.fab).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((TextView) dialog.findViewById(R.id.from_date)).setText("2024-03-01");
+        ((TextView) dialog.findViewById(R.id.to_date)).setText("2024-03-11");
+        dialog.findViewById(R.id.done).performClick();
+        AppRun.idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("ServerError"));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+    }
+
+    @Test
     public void loanHistoryFiltersByDate() {
         HistoryActivity h = fromTransactionsPage(3);
         assertEquals(3, list(h).getAdapter().getItemCount());
