@@ -142,8 +142,8 @@ public class AepsTransactionFragment extends BaseFragment2 implements View.OnCli
 
                 sp_status = (MaterialSpinner) view_status.findViewById(R.id.sp_status);
                 statuslist = new ArrayList<>();
-                // Index 0 is a prompt label. If it is picked, its text is sent as the Status
-                // value, because the listener copies any position.
+                // Index 0 is a prompt label; picking it sends no Status, as not picking at all.
+                select_status = null;
                 statuslist.add("Select Status");
                 statuslist.add("success");
                 statuslist.add("pending");
@@ -154,9 +154,9 @@ public class AepsTransactionFragment extends BaseFragment2 implements View.OnCli
                     @Override
                     public void onItemSelected(MaterialSpinner view, int position, long id, Object item) {
 
-                        // select_status stays null until an item is picked. JSONObject.put with a
+                        // select_status stays null until a status is picked. JSONObject.put with a
                         // null value removes the key, so Status is then left out of the request.
-                        select_status = statuslist.get(position);
+                        select_status = position == 0 ? null : statuslist.get(position);
                     }
                 });
 

@@ -144,8 +144,8 @@ public class DmtTransactionFragment extends BaseFragment2 implements View.OnClic
 
                 sp_status = view1.findViewById(R.id.sp_status);
                 statuslist = new ArrayList<>();
-                // Position 0 is a placeholder; if the spinner is never touched in this dialog,
-                // select_status is null and JSONObject.put leaves Status out of the request.
+                // Position 0 is a placeholder; if it is picked, or the spinner is never touched in
+                // this dialog, select_status is null and JSONObject.put leaves Status out of the request.
                 select_status = null;
                 statuslist.add("Select Status");
                 statuslist.add("success");
@@ -155,7 +155,7 @@ public class DmtTransactionFragment extends BaseFragment2 implements View.OnClic
                 sp_status.setOnItemSelectedListener(new MaterialSpinner.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(MaterialSpinner view, int position, long id, Object item) {
-                        select_status = statuslist.get(position);
+                        select_status = position == 0 ? null : statuslist.get(position);
                     }
                 });
 

@@ -131,7 +131,7 @@ public class LoanFragment extends BaseFragment2 implements View.OnClickListener,
                 sp_status.setOnItemSelectedListener(new MaterialSpinner.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(MaterialSpinner view, int position, long id, Object item) {
-                        select_status = statuslist.get(position);
+                        select_status = position == 0 ? null : statuslist.get(position);
                     }
                 });
                 fromDateEtxt = views.findViewById(R.id.from_date);

@@ -163,8 +163,9 @@ public class RechargeHistoryFragment extends BaseFragment2 implements View.OnCli
                 sp_status.setOnItemSelectedListener(new MaterialSpinner.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(MaterialSpinner view, int position, long id, Object item) {
-                        // select_status is set here and cleared each time the dialog opens.
-                        select_status = statuslist.get(position);
+                        // select_status is set here (the prompt at 0 is no status) and cleared each
+                        // time the dialog opens.
+                        select_status = position == 0 ? null : statuslist.get(position);
                     }
                 });
 
