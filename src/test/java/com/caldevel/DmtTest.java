@@ -121,8 +121,8 @@ public class DmtTest extends WithServer {
         assertEquals("Suresh Patil", text(row(list, 0), R.id.name));
     }
 
-    @Test
-    public void notVerifiedBadgeVerifiesByOtp() {
+    /** Gives the sender a second beneficiary, Mohan Das, not yet verified. */
+    private State.Beneficiary addUnverifiedBeneficiary() {
         State.Beneficiary b = new State.Beneficiary();
         b.beneficiaryId = "B2009";
         b.name = "Mohan Das";
@@ -133,6 +133,12 @@ public class DmtTest extends WithServer {
         synchronized (server.state()) {
             server.state().sender(SENDER).beneficiaries.add(b);
         }
+        return b;
+    }
+
+    @Test
+    public void notVerifiedBadgeVerifiesByOtp() {
+        State.Beneficiary b = addUnverifiedBeneficiary();
         HomeActivity home = lookUp(openDmt(), SENDER);
         RecyclerView list = home.findViewById(R.id.recycler_view);
         row(list, 1).findViewById(R.id.status).performClick();
@@ -149,16 +155,7 @@ public class DmtTest extends WithServer {
 
     @Test
     public void aFailedReloadKeepsTheSenderForTheNextTaps() {
-        State.Beneficiary b = new State.Beneficiary();
-        b.beneficiaryId = "B2009";
-        b.name = "Mohan Das";
-        b.accountType = "Current";
-        b.accountNumber = "777000111";
-        b.ifsc = "ICIC0000001";
-        b.active = "N";
-        synchronized (server.state()) {
-            server.state().sender(SENDER).beneficiaries.add(b);
-        }
+        addUnverifiedBeneficiary();
         HomeActivity home = lookUp(openDmt(), SENDER);
         RecyclerView list = home.findViewById(R.id.recycler_view);
         // From here each DMT call succeeds but the reload of the sender that a verification starts.

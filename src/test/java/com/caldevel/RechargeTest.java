@@ -43,7 +43,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 
@@ -334,15 +333,6 @@ public class RechargeTest extends WithServer {
         assertEquals(5000, ravi.wallet, 0.001);
         assertEquals(3, ravi.recharges.size());
         assertFalse(water.isFinishing());
-    }
-
-    /** From now on the server answers every service call with this status and body. */
-    private void answer(int status, String body) {
-        server.route("/api/service", ex -> {
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(status, bytes.length);
-            ex.getResponseBody().write(bytes);
-        });
     }
 
     private static String snackbar(Activity a) {

@@ -123,18 +123,7 @@ public class ReportsTest extends WithServer {
         HistoryActivity h = fromTransactionsPage(2);
         list(h);
         AppRun.idleUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
-        server.route("/api/service", ex -> {
-            ex.sendResponseHeaders(500, 4);
-            ex.getResponseBody().write("down".getBytes(StandardCharsets.UTF_8));
-        });
-        ShadowToast.reset();
-        h.findViewById(R.id.fab).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        ((TextView) dialog.findViewById(R.id.from_date)).setText("2024-03-01");
-        ((TextView) dialog.findViewById(R.id.to_date)).setText("2024-03-11");
-        dialog.findViewById(R.id.done).performClick();
-        AppRun.idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("ServerError"));
-        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        filterWhileTheServerFails(h, "2024-03-01", "2024-03-11");
     }
 
     @Test
@@ -154,17 +143,7 @@ public class ReportsTest extends WithServer {
         assertEquals(1, list(h).getAdapter().getItemCount());
         filter(h, "2023-01-01", "2024-12-31", 0);
         assertEquals(3, list(h).getAdapter().getItemCount());
-        server.route("/api/service", ex -> {
-            ex.sendResponseHeaders(500, 5);
-            ex.getResponseBody().write("Error".getBytes(StandardCharsets.UTF_8));
-        });
-        h.findViewById(R.id.fab).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        ((TextView) dialog.findViewById(R.id.from_date)).setText("2024-01-01");
-        ((TextView) dialog.findViewById(R.id.to_date)).setText("2024-03-01");
-        dialog.findViewById(R.id.done).performClick();
-        AppRun.idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("ServerError"));
-        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        filterWhileTheServerFails(h, "2024-01-01", "2024-03-01");
     }
 
     @Test
@@ -267,6 +246,19 @@ public class ReportsTest extends WithServer {
         dialog.findViewById(R.id.done).performClick();
         if (!from.isEmpty() && !to.isEmpty()) AppRun.idleUntil(() -> list(h).getAdapter() != before);
         else shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Asks for the dates while the server answers 500: the error is shown and no loader stays. */
+    private void filterWhileTheServerFails(HistoryActivity h, String from, String to) {
+        answer(500, "down");
+        ShadowToast.reset();
+        h.findViewById(R.id.fab).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((TextView) dialog.findViewById(R.id.from_date)).setText(from);
+        ((TextView) dialog.findViewById(R.id.to_date)).setText(to);
+        dialog.findViewById(R.id.done).performClick();
+        AppRun.idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("ServerError"));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     /** Taps the first row's print action, checks the receipt address, and fetches the page. */

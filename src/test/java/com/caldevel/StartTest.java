@@ -59,12 +59,7 @@ public class StartTest extends WithServer {
 
     @Test
     public void splashMovesOnToLoginWhenTheCompanyDetailsAreEmpty() {
-        server.route("/api/service", exchange -> {
-            byte[] reply = "{\"statuscode\":\"TXN\",\"status\":\"Success\",\"data\":[]}".getBytes();
-            exchange.sendResponseHeaders(200, reply.length);
-            exchange.getResponseBody().write(reply);
-            exchange.close();
-        });
+        answer(200, "{\"statuscode\":\"TXN\",\"status\":\"Success\",\"data\":[]}");
         SplashScreen splash = AppRun.launch(SplashScreen.class);
         AppRun.idleUntil(() -> {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);

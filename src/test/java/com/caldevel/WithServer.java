@@ -2,6 +2,8 @@ package com.caldevel;
 
 import com.caldevel.stubserver.ReplacementServer;
 
+import java.nio.charset.StandardCharsets;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -21,5 +23,14 @@ public abstract class WithServer {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** From now on the server answers every service call with this status and body. */
+    protected void answer(int status, String body) {
+        server.route("/api/service", ex -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(status, bytes.length);
+            ex.getResponseBody().write(bytes);
+        });
     }
 }
