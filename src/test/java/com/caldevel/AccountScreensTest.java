@@ -65,7 +65,7 @@ import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
 
-/** Jobs 5 to 10: change password and PIN, profile, payment request, bank account, KYC upload. */
+/** Change password and PIN, profile, payment request, bank account, KYC upload. */
 public class AccountScreensTest extends WithServer {
 
     private static final String RAVI = "9876543210";

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 1 to 4: the splash, logging in, the main screen and logging out. */
+/** The splash, logging in, the main screen and logging out. */
 public class StartTest extends WithServer {
 
     private static String text(android.app.Activity screen, int id) {
