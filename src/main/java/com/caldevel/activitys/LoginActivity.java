@@ -71,7 +71,7 @@ public class LoginActivity extends BaseActivity2 implements ConnectivityReceiver
         super.onCreate(savedInstanceState);
         setContentView(R.layout.login_layout);
         //Hide keyboard when touching outside
-        View loginLayout = (View) findViewById(R.id.loginLayout);
+        View loginLayout = findViewById(R.id.loginLayout);
         loginLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
