@@ -293,7 +293,7 @@ public class HomeFragment extends BaseFragment2 implements View.OnClickListener 
 
             if (requestCode == INTENT_CODE) {
                 String messageBOD = "";
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     messageBOD += "" + data.getStringExtra("Message");
                 } else {
 
@@ -320,7 +320,7 @@ public class HomeFragment extends BaseFragment2 implements View.OnClickListener 
             else if (requestCode == MICRO_CODE) {
                 String messageMATM = "";
 
-                if (resultCode == -1) { // success
+                if (resultCode == Activity.RESULT_OK) { // success
 
                     String tranrequesttxn = data.getStringExtra("requesttxn ");
                     String msg = data.getStringExtra("msg");
