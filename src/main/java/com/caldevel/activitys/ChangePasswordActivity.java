@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.caldevel.R;
@@ -115,7 +116,7 @@ public class ChangePasswordActivity extends BaseActivity2 implements Connectivit
                         e.printStackTrace();
                     }
                     hud.show();
-                    execute(1, AppController.domain, params, "ChangedPassword");
+                    execute(Request.Method.POST, AppController.domain, params, "ChangedPassword");
 
                 }
 

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.caldevel.R;
@@ -124,7 +125,7 @@ public class ChangePinActivity extends BaseActivity2 {
             e.printStackTrace();
         }
         hud.show();
-        execute(1, AppController.domain, params, "changedpin");
+        execute(Request.Method.POST, AppController.domain, params, "changedpin");
     }
 
     private boolean validatePass() {

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.caldevel.R;
 import com.caldevel.appcontrol.AppController;
@@ -184,7 +185,7 @@ public class FundRequestActivity extends BaseActivity2 implements ConnectivityRe
                                         // The reply comes back through onResponseHandler with the
                                         // mode "PaymentRequest", which selects the branch that
                                         // reads the result.
-                                        execute(1, AppController.domain, params, "PaymentRequest");
+                                        execute(Request.Method.POST, AppController.domain, params, "PaymentRequest");
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
@@ -235,7 +236,7 @@ public class FundRequestActivity extends BaseActivity2 implements ConnectivityRe
             pdType.show();
             // The tag "GetPaymentMode" is passed back to onResponseHandler so the reply fills the
             // spinner rather than being read as a payment result.
-            execute(1, AppController.domain, params, "GetPaymentMode");
+            execute(Request.Method.POST, AppController.domain, params, "GetPaymentMode");
         } catch (JSONException e) {
             e.printStackTrace();
         }

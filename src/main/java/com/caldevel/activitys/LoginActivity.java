@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.caldevel.MainActivity;
@@ -142,7 +143,7 @@ public class LoginActivity extends BaseActivity2 implements ConnectivityReceiver
                     params.put("Request", postobj.toString());
                     if (validateMobile() && validatePassword()) {
                         hud.show();
-                        execute(1, AppController.domain, params, "getlogindetails");
+                        execute(Request.Method.POST, AppController.domain, params, "getlogindetails");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -391,7 +392,7 @@ public class LoginActivity extends BaseActivity2 implements ConnectivityReceiver
                     HashMap<String, String> params = new HashMap<>();
                     params.put("Request", postobj.toString());
                     hud.show();
-                    execute(1, AppController.domain, params, "verifyuserinotherphone");
+                    execute(Request.Method.POST, AppController.domain, params, "verifyuserinotherphone");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.caldevel.MainActivity;
@@ -73,7 +74,7 @@ public class SplashScreen extends BaseActivity2  {
             HashMap<String, String> params = new HashMap<>();
             params.put("Request", object.toString());
             Log.d("getBanner", params.toString());
-         execute(1,AppController.domain, params, "getcompanydetails");
+         execute(Request.Method.POST, AppController.domain, params, "getcompanydetails");
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -18,6 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.caldevel.R;
 import com.caldevel.adpters.KycAdpter;
@@ -141,7 +142,7 @@ public class UploadKycActivity extends BaseActivity2 {
             e.printStackTrace();
         }
         hud.show();
-        execute(1, AppController.domain, params, "getkyclist");
+        execute(Request.Method.POST, AppController.domain, params, "getkyclist");
     }
 
     private void getdocs() {
@@ -156,7 +157,7 @@ public class UploadKycActivity extends BaseActivity2 {
             e.printStackTrace();
         }
         hud.show();
-        execute(1, AppController.domain, params, "getdoclist");
+        execute(Request.Method.POST, AppController.domain, params, "getdoclist");
     }
 
 
