@@ -238,7 +238,7 @@ btGallerySingleImage.setOnClickListener(new View.OnClickListener() {
         alertsubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String  mobile = number.getText().toString().trim();
+                String  docNumber = number.getText().toString().trim();
                 if (  tv_doc_list.getSelectedIndex() != 0){
                     if (file != null && file.length() != 0 && (chack || file1 != null)) {
 
@@ -246,10 +246,10 @@ btGallerySingleImage.setOnClickListener(new View.OnClickListener() {
 
                             operatorParameter = new JSONObject();
                             operatorParameter.put("MethodName", "uploadkyc");
-                            operatorParameter.put("UserID", UploadKycActivity.this.mobile);
+                            operatorParameter.put("UserID", mobile);
                             operatorParameter.put("Password", Password);
                             operatorParameter.put("DocID", doc_id);
-                            operatorParameter.put("DocNumber", mobile);
+                            operatorParameter.put("DocNumber", docNumber);
                             operatorParameter.put("Side", doc_slide);
                             params = new HashMap<>();
                             params.put("Request", operatorParameter.toString());
