@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.List;
 
-/** Jobs 11 to 18: recharges and bill payments, each from its Home tile. */
+/** Recharges and bill payments, each from its Home tile. */
 public class RechargeTest extends WithServer {
 
     private State.User ravi;

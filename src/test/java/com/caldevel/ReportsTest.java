@@ -40,7 +40,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
-/** Jobs 19-22 and 28: the four reports, their filters, the DMT and AEPS receipts, the loan steps. */
+/** The four reports, their filters, the DMT and AEPS receipts, the loan steps. */
 public class ReportsTest extends WithServer {
 
     @Test
