@@ -15,6 +15,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.caldevel.R;
 import com.caldevel.appcontrol.AppController;
@@ -213,7 +214,7 @@ public class DTHActivity extends BaseActivity2 implements ConnectivityReceiver.C
                                     hud.show();
                                     // The tag "rechargerequest" must match the case label in
                                     // onResponseHandler, or the reply is not handled.
-                                    execute(1, AppController.domain, params, "rechargerequest");
+                                    execute(Request.Method.POST, AppController.domain, params, "rechargerequest");
                                 }
                             });
 
@@ -270,7 +271,7 @@ public class DTHActivity extends BaseActivity2 implements ConnectivityReceiver.C
         }
         pdialog.setVisibility(View.VISIBLE);
         // The indicator shown here is hidden again in both onResponseHandler and onErrorHandler.
-        execute(1, AppController.domain, params, "GetOperators");
+        execute(Request.Method.POST, AppController.domain, params, "GetOperators");
     }
 
     @Override

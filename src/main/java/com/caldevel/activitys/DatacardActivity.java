@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.caldevel.R;
 import com.caldevel.appcontrol.AppController;
@@ -97,7 +98,7 @@ public class DatacardActivity extends BaseActivity2 implements ConnectivityRecei
             e.printStackTrace();
         }
         pdialog.setVisibility(View.VISIBLE);
-        execute(1, AppController.domain, params, "GetOperators");
+        execute(Request.Method.POST, AppController.domain, params, "GetOperators");
     }
     private boolean validateAmount() {
         if (!TextUtils.isEmpty(rechargeAmount)) {
@@ -218,7 +219,7 @@ public class DatacardActivity extends BaseActivity2 implements ConnectivityRecei
                                             e.printStackTrace();
                                         }
                                         hud.show();
-                                        execute(1, AppController.domain, params, "rechargerequest");
+                                        execute(Request.Method.POST, AppController.domain, params, "rechargerequest");
                                     }
                                 });
                                 alertDialog = builderSingle.create();

@@ -25,6 +25,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.caldevel.R;
 import com.caldevel.appcontrol.AppController;
@@ -235,7 +236,7 @@ public class MobilePrepaidActivity extends BaseActivity2 implements Connectivity
                                 e.printStackTrace();
                             }
                             hud.show();
-                            execute(1, AppController.domain, params, "rechargerequest");
+                            execute(Request.Method.POST, AppController.domain, params, "rechargerequest");
                         }
                     });
 
@@ -322,7 +323,7 @@ public class MobilePrepaidActivity extends BaseActivity2 implements Connectivity
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        execute(1, AppController.domain, params, "GetOperators");
+        execute(Request.Method.POST, AppController.domain, params, "GetOperators");
     }
 
     @Override

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.caldevel.R;
 import com.caldevel.appcontrol.AppController;
@@ -88,7 +89,7 @@ public class WaterActivity extends BaseActivity2 implements ConnectivityReceiver
             e.printStackTrace();
         }
         pdialog.setVisibility(View.VISIBLE);
-        execute(1, AppController.domain, params, "GetOperators");
+        execute(Request.Method.POST, AppController.domain, params, "GetOperators");
     }
 
     /**
@@ -190,7 +191,7 @@ public class WaterActivity extends BaseActivity2 implements ConnectivityReceiver
                         e.printStackTrace();
                     }
                     hud.show();
-                    execute(1, AppController.domain, params, "rechargerequest");
+                    execute(Request.Method.POST, AppController.domain, params, "rechargerequest");
                 });
             }
         });

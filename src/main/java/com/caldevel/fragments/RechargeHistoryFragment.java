@@ -17,6 +17,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.caldevel.R;
 import com.caldevel.adpters.FragmentRechargeHistoryAdapter;
@@ -116,7 +117,7 @@ public class RechargeHistoryFragment extends BaseFragment2 implements View.OnCli
             params = new HashMap<>();
             params.put("Request", jsonObject.toString());
             hud.show();
-            execute(1, AppController.domain, params, "historyreport");
+            execute(Request.Method.POST, AppController.domain, params, "historyreport");
 
 
         } catch (JSONException e) {
@@ -216,7 +217,7 @@ public class RechargeHistoryFragment extends BaseFragment2 implements View.OnCli
                             } else {
                                 hud.show();
 
-                                execute(1, AppController.domain, params, "historyreport");
+                                execute(Request.Method.POST, AppController.domain, params, "historyreport");
 
                             }
 
