@@ -277,7 +277,7 @@ public class MobilePrepaidActivity extends BaseActivity2 implements Connectivity
             if (hasPhone.equalsIgnoreCase("1")) {
                 Cursor phones = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + id, null, null);
                 if (phones.moveToFirst()) {
-                    String cNumber = phones.getString(phones.getColumnIndex("data1"));
+                    String cNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                     cNumber=cNumber.replace("+91","").replace("-","").replace(" ","");
                     mobileNumber.setText(cNumber.trim());
                 }
