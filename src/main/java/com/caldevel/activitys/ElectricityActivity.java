@@ -109,7 +109,7 @@ public class ElectricityActivity extends BaseActivity2 implements ConnectivityRe
         return true;
     }
 
-    private boolean validateDth() {
+    private boolean validateCANo() {
         if (TextUtils.isEmpty(CANo))  {
             editCANo.setError("CNo. can't be blank");
             return false;
@@ -166,9 +166,9 @@ public class ElectricityActivity extends BaseActivity2 implements ConnectivityRe
 
                 int position = electricityOperator.getSelectedIndex();
                 // The checks run in this order: CA number, then operator selection, then amount.
-                // Only the first failing check gives feedback. validateDth marks the field and
+                // Only the first failing check gives feedback. validateCANo marks the field and
                 // also shows a snackbar, while a blank amount only sets the field error.
-                if (validateDth()) {
+                if (validateCANo()) {
                     if (position != 0) {
                         if (validateAmount()) {
                             // Index 0 is the "Select Operator" placeholder

@@ -138,7 +138,7 @@ public class InsuranceActivity extends BaseActivity2 implements ConnectivityRece
                 date = input_date.getText().toString().trim();
                 bill_amount = input_bill_amount.getText().toString().trim();
                 int index = insurance_operator.getSelectedIndex();
-                if (validateDth()) {
+                if (validatePolicyNumber()) {
                     if (index == 0) {
                         Snackbar.make(findViewById(R.id.toolbar), "Select Operator Name", Snackbar.LENGTH_LONG).show();
                     } else if (validateAmount()) {
@@ -215,7 +215,7 @@ public class InsuranceActivity extends BaseActivity2 implements ConnectivityRece
     }
 
     //Method for Validate Policy Number
-    private boolean validateDth() {
+    private boolean validatePolicyNumber() {
         if (!TextUtils.isEmpty(policy_number)) {
             return true;
         }
