@@ -156,13 +156,13 @@ public class GASActivity extends BaseActivity2 implements ConnectivityReceiver.C
                 caNo = editCANo.getText().toString().trim();
                 // The selected index counts the "Select Operator" entry, so 0 means no operator
                 // was chosen. An index of 3 maps to operatorList.get(2).
-                int couponId = gasOperator.getSelectedIndex();
+                int position = gasOperator.getSelectedIndex();
                 if (!TextUtils.isEmpty(caNo)) {
-                    if (couponId != 0) {
+                    if (position != 0) {
                         if (validateBillNo()) {
                             if (validateAmount()) {
                                 // index 0 of the spinner is the "Select Operator" placeholder
-                                operatorId = operatorList.get(couponId-1).getID();
+                                operatorId = operatorList.get(position-1).getID();
                                 AlertDialog.Builder mBuilder = new AlertDialog.Builder(GASActivity.this);
                                 View mView = getLayoutInflater().inflate(R.layout.confrimrechargealert, null);
                                 mBuilder.setView(mView);
