@@ -324,14 +324,14 @@ public class DTHActivity extends BaseActivity2 implements ConnectivityReceiver.C
                     if (!response.equalsIgnoreCase("")) {
                         JSONObject mainObjectnew = new JSONObject(response);
                         if (mainObjectnew.getString("statuscode").equalsIgnoreCase("TXN")) {
-                            JSONObject dataModuleArray = mainObjectnew.getJSONObject("data");
+                            JSONObject dataObject = mainObjectnew.getJSONObject("data");
                             // Only a Status of "0" shows the result dialog. Any other Status
                             // inside a "TXN" reply shows the server's Message and keeps the screen.
-                            if (dataModuleArray.getString("Status").equalsIgnoreCase("0")) {
+                            if (dataObject.getString("Status").equalsIgnoreCase("0")) {
                                 AlertDialog alertDialog1 = new AlertDialog.Builder(
                                         DTHActivity.this).create();
                                 alertDialog1.setTitle("Alert Message");
-                                alertDialog1.setMessage(dataModuleArray.getString("Message") + "\nTransactionID : " + dataModuleArray.getString("TransactionID"));
+                                alertDialog1.setMessage(dataObject.getString("Message") + "\nTransactionID : " + dataObject.getString("TransactionID"));
                                 alertDialog1.setButton(AlertDialog.BUTTON_POSITIVE, "OK",
                                         new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int which) {
@@ -342,7 +342,7 @@ public class DTHActivity extends BaseActivity2 implements ConnectivityReceiver.C
                                         });
                                 alertDialog1.show();
                             } else {
-                                Toast.makeText(this, "" + dataModuleArray.getString("Message"), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(this, "" + dataObject.getString("Message"), Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             // When statuscode is not "TXN", the server's "status" text is shown as

@@ -280,9 +280,9 @@ public class DatacardActivity extends BaseActivity2 implements ConnectivityRecei
                         for (int i = 0; i < data.length(); i++) {
                             JSONObject jsonObjectss = data.getJSONObject(i);
                             Gson gson = new Gson();
-                            OperatorList.DataBean registrationList1 = gson.fromJson(jsonObjectss.toString(), OperatorList.DataBean.class);
-                            operatorList.add(registrationList1);
-                            operatorlist.add(registrationList1.getOperatorName());
+                            OperatorList.DataBean operatorBean = gson.fromJson(jsonObjectss.toString(), OperatorList.DataBean.class);
+                            operatorList.add(operatorBean);
+                            operatorlist.add(operatorBean.getOperatorName());
                         }
                         operator.setItems(operatorlist);
                     } else {

@@ -302,9 +302,9 @@ public class ElectricityActivity extends BaseActivity2 implements ConnectivityRe
                         for (int i = 0; i < dataArray.length(); i++) {
                             JSONObject dataObj = dataArray.getJSONObject(i);
                             Gson gson = new Gson();
-                            OperatorList.DataBean sHolder = gson.fromJson(dataObj.toString(), OperatorList.DataBean.class);
-                            operatorList.add(sHolder);
-                            String operatorName = sHolder.getOperatorName();
+                            OperatorList.DataBean operatorBean = gson.fromJson(dataObj.toString(), OperatorList.DataBean.class);
+                            operatorList.add(operatorBean);
+                            String operatorName = operatorBean.getOperatorName();
                             operatorlist.add(operatorName);
                         }
                         electricityOperator.setItems(operatorlist);

@@ -344,9 +344,9 @@ public class MobilePrepaidActivity extends BaseActivity2 implements Connectivity
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject obj = jsonArray.getJSONObject(i);
                             Gson gson = new Gson();
-                            OperatorList.DataBean locationUser = gson.fromJson(obj.toString(), OperatorList.DataBean.class);
-                            operatorList.add(locationUser);
-                            operatorlist.add(locationUser.getOperatorName());
+                            OperatorList.DataBean operatorBean = gson.fromJson(obj.toString(), OperatorList.DataBean.class);
+                            operatorList.add(operatorBean);
+                            operatorlist.add(operatorBean.getOperatorName());
                         }
                         operator.setItems(operatorlist);
                     } else {

@@ -120,8 +120,8 @@ public class FragmentRechargeHistoryAdapter extends RecyclerView.Adapter<Fragmen
                 public void onClick(View v) {
                     // The index is read at tap time; it is -1 during a pending layout change.
                     if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
-                    RechargeHistoryList.DataBean listFundTransfer = list.get(getAdapterPosition());
-                    listFundTransfer.setExpanded(!listFundTransfer.isExpanded());
+                    RechargeHistoryList.DataBean item = list.get(getAdapterPosition());
+                    item.setExpanded(!item.isExpanded());
                     notifyItemChanged(getAdapterPosition());
                 }
             });

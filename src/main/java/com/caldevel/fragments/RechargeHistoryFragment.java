@@ -305,8 +305,8 @@ public class RechargeHistoryFragment extends BaseFragment2 implements View.OnCli
                             // Each element is re-serialised and mapped field by field onto
                             // DataBean through Gson.
                             Gson gson = new Gson();
-                            RechargeHistoryList.DataBean list = gson.fromJson(dataOBJ.toString(), RechargeHistoryList.DataBean.class);
-                            historyList.add(list);
+                            RechargeHistoryList.DataBean row = gson.fromJson(dataOBJ.toString(), RechargeHistoryList.DataBean.class);
+                            historyList.add(row);
                         }
 
 
