@@ -41,10 +41,6 @@ import org.json.JSONObject;
 public class ElectricityActivity extends BaseActivity2 implements ConnectivityReceiver.ConnectivityReceiverListener{
     private Button btn_billFetch, btn_promoApply;
     private TextView surchargeCommission;
-    /**
-     * The recharge-response handler declares its own local alertDialog, which hides this field.
-     * The yes and no buttons dismiss only this field, the confirmation dialog.
-     */
     private LinearLayout btnBillFetch, surchargeLayout, morLayout, infoLayout;
     private String rechargeNumber,Password,mobile, billUnitNo, billAmount, processCycle, uniqueID, imeiNo, ipAddress, customerName, cusName, cusMobile, promo;
     private int operatorId, operId;
@@ -61,6 +57,10 @@ public class ElectricityActivity extends BaseActivity2 implements ConnectivityRe
     public ArrayList<String> operatorlist = new ArrayList<>();
     public ArrayList<OperatorList.DataBean> operatorList = new ArrayList<>();
     private HashMap<String, String> params;
+    /**
+     * The recharge-response handler declares its own local alertDialog, which hides this field.
+     * The yes and no buttons dismiss only this field, the confirmation dialog.
+     */
     AlertDialog alertDialog;
     private boolean operatorFetch;
     public static final String DATEPICKER_TAG = "datepicker";
