@@ -148,8 +148,7 @@ public class RechargeHistoryFragment extends BaseFragment2 implements View.OnCli
 
 
                 sp_status = (MaterialSpinner) view2.findViewById(R.id.sp_status);
-                // The list is rebuilt on each tap. Index 0 is a prompt rather than a real status,
-                // yet picking it still copies that text into select_status.
+                // The list is rebuilt on each tap. Index 0 is a prompt rather than a real status.
                 statuslist = new ArrayList<>();
                 statuslist.add("Select Status");
                 statuslist.add("success");
