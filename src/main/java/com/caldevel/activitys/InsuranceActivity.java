@@ -279,10 +279,10 @@ public class InsuranceActivity extends BaseActivity2 implements ConnectivityRece
                             JSONObject dataJsonObject = jsonObject.getJSONObject("data");
                             if (dataJsonObject.getString("Status").equalsIgnoreCase("0")) {
 
-                                android.app.AlertDialog alertDialog = new android.app.AlertDialog.Builder(this).create();
+                                AlertDialog alertDialog = new AlertDialog.Builder(this).create();
                                 alertDialog.setTitle("Alert Message");
                                 alertDialog.setMessage(dataJsonObject.getString("Message")+"\nTransactionID : "+dataJsonObject.getString("TransactionID"));
-                                alertDialog.setButton(android.app.AlertDialog.BUTTON_POSITIVE, "OK",
+                                alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK",
                                         new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int which) {
                                                 finish();
