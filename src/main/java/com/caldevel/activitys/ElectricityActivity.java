@@ -304,8 +304,7 @@ public class ElectricityActivity extends BaseActivity2 implements ConnectivityRe
                             Gson gson = new Gson();
                             OperatorList.DataBean operatorBean = gson.fromJson(dataObj.toString(), OperatorList.DataBean.class);
                             operatorList.add(operatorBean);
-                            String operatorName = operatorBean.getOperatorName();
-                            operatorlist.add(operatorName);
+                            operatorlist.add(operatorBean.getOperatorName());
                         }
                         electricityOperator.setItems(operatorlist);
                     }

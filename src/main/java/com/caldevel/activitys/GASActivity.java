@@ -251,8 +251,7 @@ public class GASActivity extends BaseActivity2 implements ConnectivityReceiver.C
      * and is sent as typed.
      */
     private boolean validateAmount() {
-        String amount = billAmount;
-        if (!TextUtils.isEmpty(amount)) {
+        if (!TextUtils.isEmpty(billAmount)) {
             return true;
         } else {
             editBillAmount.setError("Amount can't be blank");
@@ -261,8 +260,7 @@ public class GASActivity extends BaseActivity2 implements ConnectivityReceiver.C
     }
 
     private boolean validateBillNo() {
-        String number = billNo;
-        if (!TextUtils.isEmpty(number)) {
+        if (!TextUtils.isEmpty(billNo)) {
             return true;
         } else {
             editBillNo.setError("Enter Bill Group Number");
