@@ -41,10 +41,6 @@ import org.json.JSONObject;
 public class ElectricityActivity extends BaseActivity2 implements ConnectivityReceiver.ConnectivityReceiverListener{
     private Button btn_billFetch, btn_promoApply;
     private TextView surchargeCommission;
-    /**
-     * The recharge-response handler declares its own local alertDialog, which hides this field.
-     * The yes and no buttons dismiss only this field, the confirmation dialog.
-     */
     private LinearLayout btnBillFetch, surchargeLayout, morLayout, infoLayout;
     private String rechargeNumber,Password,mobile, billUnitNo, billAmount, processCycle, uniqueID, imeiNo, ipAddress, customerName, cusName, cusMobile, promo;
     private int operatorId, operId;
@@ -61,6 +57,10 @@ public class ElectricityActivity extends BaseActivity2 implements ConnectivityRe
     public ArrayList<String> operatorlist = new ArrayList<>();
     public ArrayList<OperatorList.DataBean> operatorList = new ArrayList<>();
     private HashMap<String, String> params;
+    /**
+     * The recharge-response handler declares its own local alertDialog, which hides this field.
+     * The yes and no buttons dismiss only this field, the confirmation dialog.
+     */
     AlertDialog alertDialog;
     private boolean operatorFetch;
     public static final String DATEPICKER_TAG = "datepicker";
@@ -109,7 +109,7 @@ public class ElectricityActivity extends BaseActivity2 implements ConnectivityRe
         return true;
     }
 
-    private boolean validateDth() {
+    private boolean validateCANo() {
         if (TextUtils.isEmpty(CANo))  {
             editCANo.setError("CNo. can't be blank");
             return false;
@@ -166,9 +166,9 @@ public class ElectricityActivity extends BaseActivity2 implements ConnectivityRe
 
                 int position = electricityOperator.getSelectedIndex();
                 // The checks run in this order: CA number, then operator selection, then amount.
-                // Only the first failing check gives feedback. validateDth marks the field and
+                // Only the first failing check gives feedback. validateCANo marks the field and
                 // also shows a snackbar, while a blank amount only sets the field error.
-                if (validateDth()) {
+                if (validateCANo()) {
                     if (position != 0) {
                         if (validateAmount()) {
                             // Index 0 is the "Select Operator" placeholder
@@ -302,10 +302,9 @@ public class ElectricityActivity extends BaseActivity2 implements ConnectivityRe
                         for (int i = 0; i < dataArray.length(); i++) {
                             JSONObject dataObj = dataArray.getJSONObject(i);
                             Gson gson = new Gson();
-                            OperatorList.DataBean sHolder = gson.fromJson(dataObj.toString(), OperatorList.DataBean.class);
-                            operatorList.add(sHolder);
-                            String operatorName = sHolder.getOperatorName();
-                            operatorlist.add(operatorName);
+                            OperatorList.DataBean operatorBean = gson.fromJson(dataObj.toString(), OperatorList.DataBean.class);
+                            operatorList.add(operatorBean);
+                            operatorlist.add(operatorBean.getOperatorName());
                         }
                         electricityOperator.setItems(operatorlist);
                     }

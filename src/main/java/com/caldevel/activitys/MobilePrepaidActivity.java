@@ -25,6 +25,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.caldevel.R;
 import com.caldevel.appcontrol.AppController;
@@ -235,7 +236,7 @@ public class MobilePrepaidActivity extends BaseActivity2 implements Connectivity
                                 e.printStackTrace();
                             }
                             hud.show();
-                            execute(1, AppController.domain, params, "rechargerequest");
+                            execute(Request.Method.POST, AppController.domain, params, "rechargerequest");
                         }
                     });
 
@@ -276,7 +277,7 @@ public class MobilePrepaidActivity extends BaseActivity2 implements Connectivity
             if (hasPhone.equalsIgnoreCase("1")) {
                 Cursor phones = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + id, null, null);
                 if (phones.moveToFirst()) {
-                    String cNumber = phones.getString(phones.getColumnIndex("data1"));
+                    String cNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                     cNumber=cNumber.replace("+91","").replace("-","").replace(" ","");
                     mobileNumber.setText(cNumber.trim());
                 }
@@ -322,7 +323,7 @@ public class MobilePrepaidActivity extends BaseActivity2 implements Connectivity
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        execute(1, AppController.domain, params, "GetOperators");
+        execute(Request.Method.POST, AppController.domain, params, "GetOperators");
     }
 
     @Override
@@ -343,9 +344,9 @@ public class MobilePrepaidActivity extends BaseActivity2 implements Connectivity
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject obj = jsonArray.getJSONObject(i);
                             Gson gson = new Gson();
-                            OperatorList.DataBean locationUser = gson.fromJson(obj.toString(), OperatorList.DataBean.class);
-                            operatorList.add(locationUser);
-                            operatorlist.add(locationUser.getOperatorName());
+                            OperatorList.DataBean operatorBean = gson.fromJson(obj.toString(), OperatorList.DataBean.class);
+                            operatorList.add(operatorBean);
+                            operatorlist.add(operatorBean.getOperatorName());
                         }
                         operator.setItems(operatorlist);
                     } else {

@@ -17,6 +17,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.caldevel.R;
 import com.caldevel.adpters.FragmentRechargeHistoryAdapter;
@@ -116,7 +117,7 @@ public class RechargeHistoryFragment extends BaseFragment2 implements View.OnCli
             params = new HashMap<>();
             params.put("Request", jsonObject.toString());
             hud.show();
-            execute(1, AppController.domain, params, "historyreport");
+            execute(Request.Method.POST, AppController.domain, params, "historyreport");
 
 
         } catch (JSONException e) {
@@ -147,8 +148,7 @@ public class RechargeHistoryFragment extends BaseFragment2 implements View.OnCli
 
 
                 sp_status = (MaterialSpinner) view2.findViewById(R.id.sp_status);
-                // The list is rebuilt on each tap. Index 0 is a prompt rather than a real status,
-                // yet picking it still copies that text into select_status.
+                // The list is rebuilt on each tap. Index 0 is a prompt rather than a real status.
                 statuslist = new ArrayList<>();
                 statuslist.add("Select Status");
                 statuslist.add("success");
@@ -216,7 +216,7 @@ public class RechargeHistoryFragment extends BaseFragment2 implements View.OnCli
                             } else {
                                 hud.show();
 
-                                execute(1, AppController.domain, params, "historyreport");
+                                execute(Request.Method.POST, AppController.domain, params, "historyreport");
 
                             }
 
@@ -304,8 +304,8 @@ public class RechargeHistoryFragment extends BaseFragment2 implements View.OnCli
                             // Each element is re-serialised and mapped field by field onto
                             // DataBean through Gson.
                             Gson gson = new Gson();
-                            RechargeHistoryList.DataBean list = gson.fromJson(dataOBJ.toString(), RechargeHistoryList.DataBean.class);
-                            historyList.add(list);
+                            RechargeHistoryList.DataBean row = gson.fromJson(dataOBJ.toString(), RechargeHistoryList.DataBean.class);
+                            historyList.add(row);
                         }
 
 
