@@ -114,12 +114,12 @@ public class AEPSReport extends AppCompatActivity implements View.OnClickListene
         if (!TextUtils.isEmpty(reportFilters)) {
             try {
                 JSONObject jsonObject = new JSONObject(reportFilters);
-                Iterator jsonObjectKeys = jsonObject.keys();
+                Iterator<String> jsonObjectKeys = jsonObject.keys();
                 // Sized to the filter count, replacing the one-slot default; if parsing fails
                 // partway, the remaining slots stay null.
                 transList = new String[jsonObject.length()];
                 while (jsonObjectKeys.hasNext()) {
-                    String key = (String) jsonObjectKeys.next();
+                    String key = jsonObjectKeys.next();
                     // The map is keyed by the display label and holds the JSON key, so the request
                     // can send the key behind whichever label the spinner shows; two keys with the
                     // same label keep only the last key.

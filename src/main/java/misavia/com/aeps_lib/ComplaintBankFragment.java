@@ -82,9 +82,9 @@ public class ComplaintBankFragment extends Fragment implements View.OnClickListe
                 bankAdapter.notifyDataSetChanged();
                 spinnerBank.setTitle(getResources().getString(R.string.payment_sdus_bank));
                 // Keys are complaint URLs, values are bank names
-                Iterator jsonObjectKeys = jsonObject.keys();
+                Iterator<String> jsonObjectKeys = jsonObject.keys();
                 while (jsonObjectKeys.hasNext()) {
-                    String key = (String) jsonObjectKeys.next();
+                    String key = jsonObjectKeys.next();
                     String value = jsonObject.getString(key);
                     bankAdapter.add(value);
                     // The map is inverted here, from name to URL, so the spinner's selected label
