@@ -750,7 +750,7 @@ public class AepsUiFragment extends Fragment implements View.OnClickListener, Ae
                 JSONArray device_types = new JSONArray(jsonBiometricProviders);
 
                 if (device_types.length() > 0) {
-                    providerList = (ArrayList<BiometricProvider>) new Gson().fromJson(device_types.toString(), new TypeToken<List<BiometricProvider>>() {
+                    providerList = new Gson().fromJson(device_types.toString(), new TypeToken<List<BiometricProvider>>() {
                     }.getType());
                 }
                 try {
