@@ -486,11 +486,11 @@ public class AepsUiFragment extends Fragment implements View.OnClickListener, Ae
             super.onActivityResult(requestCode, resultCode, data);
 
             // A successful result for request code 1000 resets the form for a new transaction.
-            if (requestCode == 1000) {
+            if (requestCode == AepsHome.REQUEST_RECEIPT) {
                 if (resultCode == Activity.RESULT_OK) {
                     fragmentBecameVisible();
                 }
-            } else if (requestCode == 1100) {
+            } else if (requestCode == AepsHome.REQUEST_DEVICE_INFO) {
                 // For request code 1100 the activity decides the follow-up intent from the
                 // returned data and the biometric format; a null intent means the flow cannot
                 // continue.
@@ -503,7 +503,7 @@ public class AepsUiFragment extends Fragment implements View.OnClickListener, Ae
                         btnCapture.setClickable(true);
                     }
                 }
-            } else if (data != null && (requestCode == 1200 || requestCode == 1500 || requestCode == 3500 || requestCode == 4500 || requestCode == 5500 || requestCode == 1300)) {
+            } else if (data != null && (requestCode == AepsHome.REQUEST_CAPTURE || requestCode == 1500 || requestCode == 3500 || requestCode == 4500 || requestCode == 5500 || requestCode == 1300)) {
                 // Every request code in this list is treated as a capture result whose "PID_DATA"
                 // extra holds XML; the XML is converted to JSON and must contain
                 // PidData.Resp.errCode, otherwise the JSONException branch reports it. A cancelled
