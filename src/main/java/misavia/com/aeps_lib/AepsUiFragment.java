@@ -544,7 +544,7 @@ public class AepsUiFragment extends Fragment implements View.OnClickListener, Ae
                 } else {
                     Utility.showMessageDialogue(getActivity(), "Empty Response!", "PID DATA XML");
                 }
-            } else if (resultCode == 0) {
+            } else if (resultCode == Activity.RESULT_CANCELED) {
                 Utility.showMessageDialogue(getActivity(), "Scan Failed/Aborted!", "CAPTURE RESULT");
                 btnCapture.setClickable(true);
             } else {
