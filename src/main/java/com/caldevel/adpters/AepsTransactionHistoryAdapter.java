@@ -78,7 +78,7 @@ public class AepsTransactionHistoryAdapter extends RecyclerView.Adapter<AepsTran
         }
 
         holder.beneficiaryAccountNo.setText("Bankrefer No: "+fundlistBeanArrayList.get(position).getRRNBankreferno());
-        holder.beneficiaryName.setText(fundlistBeanArrayList.get(position).get_$MemberName119());
+        holder.beneficiaryName.setText(fundlistBeanArrayList.get(position).getMemberName());
         holder.transID.setText("MemberID : "+fundlistBeanArrayList.get(position).getMemberID());
         holder.status.setText(fundlistBeanArrayList.get(position).getStatus());
         holder.addDate.setText(fundlistBeanArrayList.get(position).getAddDate());

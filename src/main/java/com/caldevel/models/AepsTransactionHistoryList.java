@@ -155,15 +155,11 @@ public class AepsTransactionHistoryList {
             this.CYTransId = CYTransId;
         }
 
-        /**
-         * The accessor name does not follow the field name. Callers use this exact name, so rename
-         * the field and the accessor together or neither.
-         */
-        public String get_$MemberName119() {
+        public String getMemberName() {
             return memberName;
         }
 
-        public void set_$MemberName119(String memberName) {
+        public void setMemberName(String memberName) {
             this.memberName = memberName;
         }
 
