@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
 
-/** Job 25: money transfer, from service 8 and from the main screen's DMT page. */
+/** Money transfer, from service 8 and from the main screen's DMT page. */
 public class DmtTest extends WithServer {
 
     private static final String USER = "9876543210", SENDER = "9000000001";
