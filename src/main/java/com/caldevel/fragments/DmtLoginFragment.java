@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.caldevel.R;
 import com.caldevel.appcontrol.AppController;
@@ -94,7 +95,7 @@ public class DmtLoginFragment extends BaseFragment2 {
                         hud.show();
                         // Uses the same "getcustomerdetails" tag as the submit button, so the
                         // reply takes the same path into HomeActivity or registration.
-                        execute(1, AppController.dmtUrl, header, "getcustomerdetails");
+                        execute(Request.Method.POST, AppController.dmtUrl, header, "getcustomerdetails");
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -127,7 +128,7 @@ public class DmtLoginFragment extends BaseFragment2 {
             HashMap<String, String> header = new HashMap<>();
             header.put("Request", obj.toString());
             hud.show();
-            execute(1, AppController.dmtUrl, header, "getsurchargelist");
+            execute(Request.Method.POST, AppController.dmtUrl, header, "getsurchargelist");
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -205,7 +206,7 @@ public class DmtLoginFragment extends BaseFragment2 {
 
             if (validateMobile()) {
                 hud.show();
-                execute(1, AppController.dmtUrl, header, "getcustomerdetails");
+                execute(Request.Method.POST, AppController.dmtUrl, header, "getcustomerdetails");
             } else {
                 Toast.makeText(getContext(), "Enter mobile No.", Toast.LENGTH_SHORT).show();
 
@@ -282,7 +283,7 @@ public class DmtLoginFragment extends BaseFragment2 {
 
                                         HashMap<String, String> params = new HashMap<>();
                                         params.put("Request", obj.toString());
-                                        execute(1, AppController.dmtUrl, params, "rsendotp");
+                                        execute(Request.Method.POST, AppController.dmtUrl, params, "rsendotp");
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
@@ -318,7 +319,7 @@ public class DmtLoginFragment extends BaseFragment2 {
 
                                             HashMap<String, String> params = new HashMap<>();
                                             params.put("Request", obj.toString());
-                                            execute(1, AppController.dmtUrl, params, "otpverify");
+                                            execute(Request.Method.POST, AppController.dmtUrl, params, "otpverify");
 
                                         } catch (JSONException e) {
                                             e.printStackTrace();

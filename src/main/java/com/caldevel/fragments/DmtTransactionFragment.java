@@ -17,6 +17,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.caldevel.R;
 import com.caldevel.adpters.DmtTransactionHistoryAdapter;
@@ -118,7 +119,7 @@ public class DmtTransactionFragment extends BaseFragment2 implements View.OnClic
             params = new HashMap<>();
             params.put("Request", obj.toString());
             hud.show();
-            execute(1, AppController.dmtUrl, params, "transactionhistory");
+            execute(Request.Method.POST, AppController.dmtUrl, params, "transactionhistory");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -193,7 +194,7 @@ public class DmtTransactionFragment extends BaseFragment2 implements View.OnClic
                                 // date keeps the rows shown.
                                 historyList.clear();
                                 hud.show();
-                                execute(1, AppController.dmtUrl, params, "transactionhistory");
+                                execute(Request.Method.POST, AppController.dmtUrl, params, "transactionhistory");
 
                             }
 

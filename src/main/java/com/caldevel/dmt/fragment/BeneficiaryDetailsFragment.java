@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.caldevel.R;
 import com.caldevel.activitys.MpinActivity;
@@ -181,7 +182,7 @@ public class BeneficiaryDetailsFragment extends BaseFragment2 {
 
                                     HashMap<String, String> hashMap = new HashMap<>();
                                     hashMap.put("Request", object.toString());
-                                    execute(1, AppController.dmtUrl, hashMap, "rsendotp");
+                                    execute(Request.Method.POST, AppController.dmtUrl, hashMap, "rsendotp");
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -209,7 +210,7 @@ public class BeneficiaryDetailsFragment extends BaseFragment2 {
 
                                         HashMap<String, String> hashMap = new HashMap<>();
                                         hashMap.put("Request", object.toString());
-                                        execute(1, AppController.dmtUrl, hashMap, "otpverify");
+                                        execute(Request.Method.POST, AppController.dmtUrl, hashMap, "otpverify");
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
@@ -422,7 +423,7 @@ public class BeneficiaryDetailsFragment extends BaseFragment2 {
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("Request", object.toString());
             hud.show();
-            execute(1, AppController.dmtUrl, hashMap, "getcustomerdetails");
+            execute(Request.Method.POST, AppController.dmtUrl, hashMap, "getcustomerdetails");
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -466,7 +467,7 @@ public class BeneficiaryDetailsFragment extends BaseFragment2 {
                     HashMap<String, String> hashMap = new HashMap<>();
                     hashMap.put("Request", object.toString());
                     hud.show();
-                    execute(1, AppController.dmtUrl, hashMap, "sendmoney");
+                    execute(Request.Method.POST, AppController.dmtUrl, hashMap, "sendmoney");
 
                 } catch (JSONException e) {
                     e.printStackTrace();
