@@ -297,11 +297,10 @@ public class BeneficiaryDetailsFragment extends BaseFragment2 {
     }
 
     @Override
-    public void onResponseHandler(String response, String url) {
+    public void onResponseHandler(String response, String tag) {
         hud.dismiss();
         Log.d("Login response", response);
-        // The url parameter carries the tag passed to execute(), not a network address.
-        if (url.equals("sendmoney")) {
+        if (tag.equals("sendmoney")) {
             try {
                 JSONObject obj = new JSONObject(response);
 
@@ -333,7 +332,7 @@ public class BeneficiaryDetailsFragment extends BaseFragment2 {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (url.equals("otpverify")) {
+        } else if (tag.equals("otpverify")) {
             try {
                 try {
                     JSONObject object = new JSONObject(response);
@@ -353,7 +352,7 @@ public class BeneficiaryDetailsFragment extends BaseFragment2 {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (url.equals("rsendotp")) {
+        } else if (tag.equals("rsendotp")) {
             try {
                 try {
                     JSONObject object = new JSONObject(response);
@@ -371,7 +370,7 @@ public class BeneficiaryDetailsFragment extends BaseFragment2 {
                 e.printStackTrace();
             }
 
-        } else if (url.equals("getcustomerdetails")) {
+        } else if (tag.equals("getcustomerdetails")) {
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 if (jsonObject.getString("responseCode").equalsIgnoreCase("0")) {
