@@ -147,10 +147,10 @@ public class BeneficiaryDetailsFragment extends BaseFragment2 {
         Collections.reverse(beans);
         beneficiaryHistoryAdapter = new BeneficiaryHistoryAdapter(beans, getActivity(), new BeneficiaryHistoryAdapter.ItemClickListener() {
             @Override
-            public void onItemClick(String flag, String verify, int position) {
-                // A flag of "1" means the tap asks to verify; any other flag opens the send-money
+            public void onItemClick(String code, String verify, int position) {
+                // A code of "1" means the tap asks to verify; any other code opens the send-money
                 // dialog.
-                if (flag.equalsIgnoreCase("1")) {
+                if (code.equalsIgnoreCase("1")) {
                     if (verify.equalsIgnoreCase("Verified")) {
                         Toast.makeText(getContext(), "Already Verified", Toast.LENGTH_SHORT).show();
                     } else {
