@@ -90,12 +90,12 @@ public class DmtLoginFragment extends BaseFragment2 {
                         obj.put("MobileNo", b_mobile);
 
 
-                        HashMap<String, String> header = new HashMap<>();
-                        header.put("Request", obj.toString());
+                        HashMap<String, String> params = new HashMap<>();
+                        params.put("Request", obj.toString());
                         hud.show();
                         // Uses the same "getcustomerdetails" tag as the submit button, so the
                         // reply takes the same path into HomeActivity or registration.
-                        execute(Request.Method.POST, AppController.dmtUrl, header, "getcustomerdetails");
+                        execute(Request.Method.POST, AppController.dmtUrl, params, "getcustomerdetails");
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -125,10 +125,10 @@ public class DmtLoginFragment extends BaseFragment2 {
             obj.put("Password", Password);
             obj.put("PackageID", package_id);
 
-            HashMap<String, String> header = new HashMap<>();
-            header.put("Request", obj.toString());
+            HashMap<String, String> params = new HashMap<>();
+            params.put("Request", obj.toString());
             hud.show();
-            execute(Request.Method.POST, AppController.dmtUrl, header, "getsurchargelist");
+            execute(Request.Method.POST, AppController.dmtUrl, params, "getsurchargelist");
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -201,12 +201,12 @@ public class DmtLoginFragment extends BaseFragment2 {
             obj.put("MobileNo", number);
 
 
-            HashMap<String, String> header = new HashMap<>();
-            header.put("Request", obj.toString());
+            HashMap<String, String> params = new HashMap<>();
+            params.put("Request", obj.toString());
 
             if (validateMobile()) {
                 hud.show();
-                execute(Request.Method.POST, AppController.dmtUrl, header, "getcustomerdetails");
+                execute(Request.Method.POST, AppController.dmtUrl, params, "getcustomerdetails");
             } else {
                 Toast.makeText(getContext(), "Enter mobile No.", Toast.LENGTH_SHORT).show();
 
