@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.caldevel.R;
 import com.caldevel.activitys.MpinActivity;
@@ -146,10 +147,10 @@ public class BeneficiaryDetailsFragment extends BaseFragment2 {
         Collections.reverse(beans);
         beneficiaryHistoryAdapter = new BeneficiaryHistoryAdapter(beans, getActivity(), new BeneficiaryHistoryAdapter.ItemClickListener() {
             @Override
-            public void onItemClick(String flag, String verify, int position) {
-                // A flag of "1" means the tap asks to verify; any other flag opens the send-money
+            public void onItemClick(String code, String verify, int position) {
+                // A code of "1" means the tap asks to verify; any other code opens the send-money
                 // dialog.
-                if (flag.equalsIgnoreCase("1")) {
+                if (code.equalsIgnoreCase("1")) {
                     if (verify.equalsIgnoreCase("Verified")) {
                         Toast.makeText(getContext(), "Already Verified", Toast.LENGTH_SHORT).show();
                     } else {
@@ -181,7 +182,7 @@ public class BeneficiaryDetailsFragment extends BaseFragment2 {
 
                                     HashMap<String, String> hashMap = new HashMap<>();
                                     hashMap.put("Request", object.toString());
-                                    execute(1, AppController.dmtUrl, hashMap, "rsendotp");
+                                    execute(Request.Method.POST, AppController.dmtUrl, hashMap, "rsendotp");
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -209,7 +210,7 @@ public class BeneficiaryDetailsFragment extends BaseFragment2 {
 
                                         HashMap<String, String> hashMap = new HashMap<>();
                                         hashMap.put("Request", object.toString());
-                                        execute(1, AppController.dmtUrl, hashMap, "otpverify");
+                                        execute(Request.Method.POST, AppController.dmtUrl, hashMap, "otpverify");
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
@@ -296,11 +297,10 @@ public class BeneficiaryDetailsFragment extends BaseFragment2 {
     }
 
     @Override
-    public void onResponseHandler(String response, String url) {
+    public void onResponseHandler(String response, String tag) {
         hud.dismiss();
         Log.d("Login response", response);
-        // The url parameter carries the tag passed to execute(), not a network address.
-        if (url.equals("sendmoney")) {
+        if (tag.equals("sendmoney")) {
             try {
                 JSONObject obj = new JSONObject(response);
 
@@ -332,7 +332,7 @@ public class BeneficiaryDetailsFragment extends BaseFragment2 {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (url.equals("otpverify")) {
+        } else if (tag.equals("otpverify")) {
             try {
                 try {
                     JSONObject object = new JSONObject(response);
@@ -352,7 +352,7 @@ public class BeneficiaryDetailsFragment extends BaseFragment2 {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (url.equals("rsendotp")) {
+        } else if (tag.equals("rsendotp")) {
             try {
                 try {
                     JSONObject object = new JSONObject(response);
@@ -370,7 +370,7 @@ public class BeneficiaryDetailsFragment extends BaseFragment2 {
                 e.printStackTrace();
             }
 
-        } else if (url.equals("getcustomerdetails")) {
+        } else if (tag.equals("getcustomerdetails")) {
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 if (jsonObject.getString("responseCode").equalsIgnoreCase("0")) {
@@ -422,7 +422,7 @@ public class BeneficiaryDetailsFragment extends BaseFragment2 {
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("Request", object.toString());
             hud.show();
-            execute(1, AppController.dmtUrl, hashMap, "getcustomerdetails");
+            execute(Request.Method.POST, AppController.dmtUrl, hashMap, "getcustomerdetails");
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -466,7 +466,7 @@ public class BeneficiaryDetailsFragment extends BaseFragment2 {
                     HashMap<String, String> hashMap = new HashMap<>();
                     hashMap.put("Request", object.toString());
                     hud.show();
-                    execute(1, AppController.dmtUrl, hashMap, "sendmoney");
+                    execute(Request.Method.POST, AppController.dmtUrl, hashMap, "sendmoney");
 
                 } catch (JSONException e) {
                     e.printStackTrace();
