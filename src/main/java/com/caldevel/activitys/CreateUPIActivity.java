@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.caldevel.R;
 import com.caldevel.appcontrol.AppController;
@@ -110,7 +111,7 @@ init();
                     }
 
                     hud.show();
-                    execute(1, AppController.domain, params, "CreateUPI");
+                    execute(Request.Method.POST, AppController.domain, params, "CreateUPI");
 
                 }else{
                     Snackbar.make(findViewById(R.id.toolbar), "Select Category", Snackbar.LENGTH_LONG).show();

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.caldevel.R;
 import com.caldevel.appcontrol.AppController;
@@ -136,7 +137,7 @@ public class UPIDetailsActivity extends BaseActivity2 implements ConnectivityRec
         // Every path through onResponseHandler and onErrorHandler dismisses the HUD, so it never
         // stays up after a reply.
         hud.show();
-      execute(1, AppController.domain, params, "GetUPIDetails");
+      execute(Request.Method.POST, AppController.domain, params, "GetUPIDetails");
     }
 
 

@@ -17,6 +17,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.caldevel.R;
 import com.caldevel.adpters.LoanAdapter;
@@ -98,7 +99,7 @@ public class LoanFragment extends BaseFragment2 implements View.OnClickListener,
             params.put("Request", object.toString());
 
             hud.show();
-            execute(1, AppController.domain, params, "loanreport");
+            execute(Request.Method.POST, AppController.domain, params, "loanreport");
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -165,7 +166,7 @@ public class LoanFragment extends BaseFragment2 implements View.OnClickListener,
                                 }else{
                                     historyList.clear();
                                     hud.show();
-                                    execute(1, AppController.domain, params, "loanreport");
+                                    execute(Request.Method.POST, AppController.domain, params, "loanreport");
                                 }
                         } catch (JSONException e) {
                             e.printStackTrace();
