@@ -159,36 +159,36 @@ public class UPIDetailsActivity extends BaseActivity2 implements ConnectivityRec
         switch (methodName) {
            case "GetUPIDetails":
                 try {
-                    JSONObject jsonObject2 = new JSONObject(result);
-                    String statuscode2 = jsonObject2.getString("statuscode");
+                    JSONObject jsonObject = new JSONObject(result);
+                    String statuscode = jsonObject.getString("statuscode");
                     // Success shows the details and hides the add button. Any other status shows
                     // the button again so a record can be created.
-                    if (statuscode2.equalsIgnoreCase("TXN")) {
+                    if (statuscode.equalsIgnoreCase("TXN")) {
                         layout.setVisibility(View.VISIBLE);
                         fab.setVisibility(View.GONE);
 
-                        JSONArray arr2 = jsonObject2.getJSONArray("data");
+                        JSONArray arr = jsonObject.getJSONArray("data");
                         // Only the first record is shown. An empty data array throws, the catch
                         // logs it, and the layout has already been made visible while the fields
                         // keep their previous text.
-                        JSONObject jobj2 = arr2.getJSONObject(0);
+                        JSONObject jobj = arr.getJSONObject(0);
 
                         // getString throws if a key is missing, which leaves the remaining fields
                         // unfilled.
-                        tv_upi_id.setText(":  "+jobj2.getString("UPIID"));
-                        tv_name.setText(":  "+jobj2.getString("Name"));
-                        tv_pan.setText(":  "+jobj2.getString("Pan"));
-                        tv_category.setText(":  "+jobj2.getString("Category"));
-                        tv_address.setText(":  "+jobj2.getString("Address"));
-                        tv_date.setText(":  "+jobj2.getString("adddate"));
-                        tv_status.setText(":  "+jobj2.getString("Status"));
+                        tv_upi_id.setText(":  "+jobj.getString("UPIID"));
+                        tv_name.setText(":  "+jobj.getString("Name"));
+                        tv_pan.setText(":  "+jobj.getString("Pan"));
+                        tv_category.setText(":  "+jobj.getString("Category"));
+                        tv_address.setText(":  "+jobj.getString("Address"));
+                        tv_date.setText(":  "+jobj.getString("adddate"));
+                        tv_status.setText(":  "+jobj.getString("Status"));
 
 
 
                     }
                     else {
                         // The prefix "" + avoids passing a non-String value to makeText.
-                        Toast.makeText(this, "" + jsonObject2.getString("status"), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this, "" + jsonObject.getString("status"), Toast.LENGTH_SHORT).show();
                         fab.setVisibility(View.VISIBLE);
                         layout.setVisibility(View.GONE);
 
