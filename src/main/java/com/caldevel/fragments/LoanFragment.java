@@ -181,13 +181,13 @@ public class LoanFragment extends BaseFragment2 implements View.OnClickListener,
 
                 dateFormatter = new SimpleDateFormat("yyyy/MM/dd", Locale.US);
                 Calendar newCalendar = Calendar.getInstance();
-                String formattedDate2 = dateFormatter.format(newCalendar.getTime());
-                fromDate = formattedDate2;
-                toDate = formattedDate2;
+                String formattedDate = dateFormatter.format(newCalendar.getTime());
+                fromDate = formattedDate;
+                toDate = formattedDate;
                 setDateTimeField();
 
-                Button canceldeletesignbtn = views.findViewById(R.id.cancel);
-                canceldeletesignbtn.setOnClickListener(new View.OnClickListener() {
+                Button cancel = views.findViewById(R.id.cancel);
+                cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         alertDialog.dismiss();
