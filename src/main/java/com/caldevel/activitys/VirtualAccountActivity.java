@@ -209,9 +209,9 @@ public class VirtualAccountActivity extends BaseActivity2 implements Connectivit
     }
 
     @Override
-    public void onErrorHandler(VolleyError result, String Tag) {
+    public void onErrorHandler(VolleyError error, String Tag) {
 
         hud.dismiss();
-        Snackbar.make(findViewById(android.R.id.content), "" + result.toString(), Snackbar.LENGTH_LONG).show();
+        Snackbar.make(findViewById(android.R.id.content), "" + error.toString(), Snackbar.LENGTH_LONG).show();
     }
 }
