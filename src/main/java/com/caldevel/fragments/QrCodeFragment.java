@@ -79,8 +79,7 @@ public class QrCodeFragment extends Fragment {
                 startActivity(new Intent(getActivity(), CreateUPIActivity.class));
             }
         });
-        String uniID = mobile;
-        number.setText(uniID);
+        number.setText(mobile);
 
         refresh.setOnClickListener(new View.OnClickListener() {
             @Override
