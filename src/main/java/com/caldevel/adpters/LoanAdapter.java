@@ -157,8 +157,8 @@ public class LoanAdapter extends RecyclerView.Adapter<LoanAdapter.ViewHolder> {
             relative.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    LoanListModel.DataBean operatorListModel = fundlistBeanArrayList.get(getAdapterPosition());
-                    operatorListModel.setExpanded(!operatorListModel.isExpanded());
+                    LoanListModel.DataBean loan = fundlistBeanArrayList.get(getAdapterPosition());
+                    loan.setExpanded(!loan.isExpanded());
                     notifyItemChanged(getAdapterPosition());
                 }
             });

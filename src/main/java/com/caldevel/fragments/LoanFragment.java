@@ -223,8 +223,8 @@ public class LoanFragment extends BaseFragment2 implements View.OnClickListener,
                         JSONArray jsonArray = object.getJSONArray("data");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
-                            LoanListModel.DataBean rechargeForm = new Gson().fromJson(jsonObject.toString(), LoanListModel.DataBean.class);
-                            historyList.add(rechargeForm);
+                            LoanListModel.DataBean loan = new Gson().fromJson(jsonObject.toString(), LoanListModel.DataBean.class);
+                            historyList.add(loan);
                         }
 
                     } else {
