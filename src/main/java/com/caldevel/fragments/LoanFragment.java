@@ -17,6 +17,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.caldevel.R;
 import com.caldevel.adpters.LoanAdapter;
@@ -98,7 +99,7 @@ public class LoanFragment extends BaseFragment2 implements View.OnClickListener,
             params.put("Request", object.toString());
 
             hud.show();
-            execute(1, AppController.domain, params, "loanreport");
+            execute(Request.Method.POST, AppController.domain, params, "loanreport");
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -165,7 +166,7 @@ public class LoanFragment extends BaseFragment2 implements View.OnClickListener,
                                 }else{
                                     historyList.clear();
                                     hud.show();
-                                    execute(1, AppController.domain, params, "loanreport");
+                                    execute(Request.Method.POST, AppController.domain, params, "loanreport");
                                 }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -180,13 +181,13 @@ public class LoanFragment extends BaseFragment2 implements View.OnClickListener,
 
                 dateFormatter = new SimpleDateFormat("yyyy/MM/dd", Locale.US);
                 Calendar newCalendar = Calendar.getInstance();
-                String formattedDate2 = dateFormatter.format(newCalendar.getTime());
-                fromDate = formattedDate2;
-                toDate = formattedDate2;
+                String formattedDate = dateFormatter.format(newCalendar.getTime());
+                fromDate = formattedDate;
+                toDate = formattedDate;
                 setDateTimeField();
 
-                Button canceldeletesignbtn = views.findViewById(R.id.cancel);
-                canceldeletesignbtn.setOnClickListener(new View.OnClickListener() {
+                Button cancel = views.findViewById(R.id.cancel);
+                cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         alertDialog.dismiss();
@@ -222,8 +223,8 @@ public class LoanFragment extends BaseFragment2 implements View.OnClickListener,
                         JSONArray jsonArray = object.getJSONArray("data");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
-                            LoanListModel.DataBean rechargeForm = new Gson().fromJson(jsonObject.toString(), LoanListModel.DataBean.class);
-                            historyList.add(rechargeForm);
+                            LoanListModel.DataBean loan = new Gson().fromJson(jsonObject.toString(), LoanListModel.DataBean.class);
+                            historyList.add(loan);
                         }
 
                     } else {
