@@ -50,7 +50,7 @@ public class ReferenceActivity extends AppCompatActivity {
                finish();
             }
         });
-        // setSupportActionBar on the line above must run first, or getSupportActionBar returns
+        // setSupportActionBar above must run first, or getSupportActionBar returns
         // null here.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);

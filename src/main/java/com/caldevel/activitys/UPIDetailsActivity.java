@@ -187,7 +187,6 @@ public class UPIDetailsActivity extends BaseActivity2 implements ConnectivityRec
 
                     }
                     else {
-                        // The prefix "" + avoids passing a non-String value to makeText.
                         Toast.makeText(this, "" + jsonObject.getString("status"), Toast.LENGTH_SHORT).show();
                         fab.setVisibility(View.VISIBLE);
                         layout.setVisibility(View.GONE);

@@ -34,8 +34,6 @@ public class CustomerDetails extends Fragment {
         senderMobileNo.setText(AppController.dmtLoginArrayList.get(0).getSenderMobileNo());
         senderMonthlyLimit.setText(AppController.dmtLoginArrayList.get(0).getSenderMonthlyLimit());
         senderConsumedLimit.setText(AppController.dmtLoginArrayList.get(0).getSenderConsumedLimit());
-        // The total limit is wrapped with String.valueOf, unlike the other fields, so it is set as
-        // text rather than treated as a resource id.
         senderTotalLimit.setText(String.valueOf(AppController.dmtLoginArrayList.get(0).getSenderTotalLimit()));
         return view;
     }
