@@ -143,7 +143,7 @@ public class AddVirtualActivity extends BaseActivity2 {
     @Override
     public void onErrorHandler(VolleyError error, String reqType) {
         hud.dismiss();
-        Snackbar.make(findViewById(android.R.id.content), reqType, Snackbar.LENGTH_LONG).show();
+        Snackbar.make(findViewById(android.R.id.content), "" + error.toString(), Snackbar.LENGTH_LONG).show();
 
     }
 
