@@ -49,27 +49,27 @@ public class FragmentRechargeHistoryAdapter extends RecyclerView.Adapter<Fragmen
         // The badge and row start from the layout's colours, so an empty status or one with no
         // matching branch keeps them; a null status throws. The badge is mutated before it is
         // coloured, since all rows' badges share one drawable state.
-        holder.status.setBackground(mInflater.getContext().getResources().getDrawable(R.drawable.bg_status_badge));
+        ((GradientDrawable) holder.status.getBackground().mutate()).setColor(Color.parseColor("#BDBDBD"));
         holder.relative.setBackground(null);
         if (!list.get(position).getStatus().equalsIgnoreCase("")) {
             if (list.get(position).getStatus().equalsIgnoreCase("Success")) {
-                GradientDrawable bgShape = (GradientDrawable) holder.status.getBackground().mutate();
+                GradientDrawable bgShape = (GradientDrawable) holder.status.getBackground();
                 bgShape.setColor(Color.parseColor("#388E3C"));
                 holder.relative.setBackgroundColor(mInflater.getContext().getResources().getColor(R.color.light_green));
             }
             if (list.get(position).getStatus().equalsIgnoreCase("Queued")) {
-                GradientDrawable bgShape = (GradientDrawable) holder.status.getBackground().mutate();
+                GradientDrawable bgShape = (GradientDrawable) holder.status.getBackground();
                 bgShape.setColor(Color.parseColor("#ffff00"));
                 holder.relative.setBackgroundColor(mInflater.getContext().getResources().getColor(R.color.light_yellow));
             }
             if (list.get(position).getStatus().equalsIgnoreCase("failed")) {
-                GradientDrawable bgShape = (GradientDrawable) holder.status.getBackground().mutate();
+                GradientDrawable bgShape = (GradientDrawable) holder.status.getBackground();
                 bgShape.setColor(Color.parseColor("#D32F2F"));
                 holder.relative.setBackgroundColor(mInflater.getContext().getResources().getColor(R.color.light_red));
             }
             // Refunded gets orange here, while the DMT list shows its refund status in red.
             if (list.get(position).getStatus().equalsIgnoreCase("Refunded")) {
-                GradientDrawable bgShape = (GradientDrawable) holder.status.getBackground().mutate();
+                GradientDrawable bgShape = (GradientDrawable) holder.status.getBackground();
                 bgShape.setColor(Color.parseColor("#ffb900"));
                 holder.relative.setBackgroundColor(mInflater.getContext().getResources().getColor(R.color.light_orange));
             }
