@@ -71,14 +71,7 @@ public class DmtTest extends WithServer {
 
     @Test
     public void newSenderIsActivatedByOtp() {
-        State.Sender s = new State.Sender();
-        s.mobile = "9000000005";
-        s.name = "Ravi Rao";
-        s.senderId = "S1005";
-        s.monthlyLimit = 25000;
-        synchronized (server.state()) {
-            server.state().senders.add(s);
-        }
+        State.Sender s = addInactiveSender();
         LoginDmtActivity dmt = openDmt();
         submit(dmt, s.mobile);
         enterOtp(awaitDialog(ShadowAlertDialog.getLatestAlertDialog()), "12345");
@@ -119,6 +112,19 @@ public class DmtTest extends WithServer {
         assertEquals("Y", b.active);
         assertEquals("Verified", text(row(list, 0), R.id.status));
         assertEquals("Suresh Patil", text(row(list, 0), R.id.name));
+    }
+
+    /** Adds a sender, Ravi Rao, who has not yet been activated by OTP. */
+    private State.Sender addInactiveSender() {
+        State.Sender s = new State.Sender();
+        s.mobile = "9000000005";
+        s.name = "Ravi Rao";
+        s.senderId = "S1005";
+        s.monthlyLimit = 25000;
+        synchronized (server.state()) {
+            server.state().senders.add(s);
+        }
+        return s;
     }
 
     /** Gives the sender a second beneficiary, Mohan Das, not yet verified. */
@@ -192,14 +198,7 @@ public class DmtTest extends WithServer {
 
     @Test
     public void lookupFromTheArgumentsReloadsTheSenderAfterItsOtp() {
-        State.Sender s = new State.Sender();
-        s.mobile = "9000000005";
-        s.name = "Ravi Rao";
-        s.senderId = "S1005";
-        s.monthlyLimit = 25000;
-        synchronized (server.state()) {
-            server.state().senders.add(s);
-        }
+        State.Sender s = addInactiveSender();
         LoginDmtActivity dmt = openDmt();
         AppRun.idleUntil(() -> text(dmt, R.id.surcharge).length() > 0);
         Bundle args = new Bundle();
