@@ -276,8 +276,8 @@ public class RechargeTest extends WithServer {
             if (field != null && field.getError() != null) said.append(field.getError()).append('\n');
             if (field != null) field.setError(null);
         }
-        TextView bar = a.getWindow().getDecorView().findViewById(R.id.snackbar_text);
-        return said + (bar == null ? "" : bar.getText().toString());
+        String bar = snackbar(a);
+        return said + (bar == null ? "" : bar);
     }
 
     @Test
